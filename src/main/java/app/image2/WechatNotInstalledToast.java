@@ -1,0 +1,17 @@
+package app.image2;
+
+import com.lanlenix.jubao.R;
+
+import team.opay.benefit.BenefitApplication;
+
+/**
+ * Posted to the main looper, so the toast shows on the UI thread whichever thread detected the
+ * missing app.
+ */
+public final class WechatNotInstalledToast implements Runnable {
+    @Override
+    public void run() {
+        ToastUtils.Toaster.show(BenefitApplication.Companion.getAppContext(),BenefitApplication.Companion.getAppContext().getString(R.string.wechat_uninstall),0);
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.ui.setting;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import team.opay.benefit.R;
+import team.opay.benefit.module.mine.SettingActivity;
+
+import app.calendar.ViewUtils;
+import app.image2.ToastUtils;
+
+/**
+ * Reacts to a Boolean result: true starts logout, false hides the loading view and shows the
+ * network-failure toast.
+ */
+public final class SettingLoadingObserver<T> implements Observer<Boolean> {
+
+    public final SettingActivity activity;
+
+    public SettingLoadingObserver(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Boolean it) {
+        // The Boolean is unboxed here, so a null value throws instead of taking either branch.
+        if (it) {
+            SettingActivity.triggerLogout(this.activity);
+        } else {
+            View settingLoading = this.activity.findCachedViewById(R.id.setting_loading);
+            ViewUtils.hide(settingLoading);
+            ToastUtils.Toaster.show(this.activity, this.activity.getString(com.lanlenix.jubao.R.string.net_fail),0);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package ui.login.support;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import app.auth.AppSettings;
+import app.image2.Logger;
+import app.calendar.ViewUtils;
+import team.opay.benefit.R;
+import team.opay.benefit.module.login.login.LoginViewModel;
+import team.opay.benefit.module.login.login.OneKeyLoginActivity;
+
+public final class OneKeyLoginWeixinObserver<T> implements Observer<String> {
+    public final OneKeyLoginActivity activity;
+
+    public OneKeyLoginWeixinObserver(OneKeyLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(String it) {
+        // 只处理一键登录页发起的微信授权
+        if (AppSettings.LoginSource.getLoginPage() == 1) {
+            Logger.log$default(Logger.INSTANCE, OneKeyLoginActivity.getTag(this.activity), "weixin auth code received", null, 4, null);
+            // The loading view is shown before the login request so it is visible while
+            // loginWithWechat runs.
+            View view = this.activity.findCachedView(R.id.login_loading);
+            ViewUtils.show(view);
+            LoginViewModel viewModel = OneKeyLoginActivity.getViewModel(this.activity);
+            OneKeyLoginActivity oneKeyLoginActivity = this.activity;
+            viewModel.loginWithWechat(oneKeyLoginActivity, it);
+        }
+    }
+}
