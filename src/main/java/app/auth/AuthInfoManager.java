@@ -148,7 +148,7 @@ public final class AuthInfoManager {
             boolean z2 = true;
             isNewPromotionExist = userInfo.isNewPromotionExist();
             // Only a value of 1 counts as a new promotion.
-            if (((Number) ConfigSwitch.INSTANCE.getOrDefault(isNewPromotionExist, 0)).intValue() != 1) {
+            if (((Number) ConfigSwitch.orDefault(isNewPromotionExist, 0)).intValue() != 1) {
                 z2 = false;
             }
             z = z2;
@@ -196,7 +196,7 @@ public final class AuthInfoManager {
         sb.append("&openId=");
         sb.append(getOpenId());
         sb.append("&num=");
-        sb.append(Random.c.e());
+        sb.append(Random.Default.nextInt());
         return sb.toString();
     }
 
@@ -225,7 +225,7 @@ public final class AuthInfoManager {
     }
 
     public final void onLoginSuccess(@NotNull String token, @Nullable UserInfo userInfo) {
-        Logger.log(Logger.instance, TAG, "onLoginSuccess " + userInfo, null, 4, null);
+        Logger.log(TAG, "onLoginSuccess " + userInfo);
         // Memory is set before storage, so getToken and getUserInfo see the new values at once.
         this.token = token;
         this.userInfo = userInfo;
@@ -233,17 +233,17 @@ public final class AuthInfoManager {
         this.storage.setLoginTime(System.currentTimeMillis());
         // Analytics and customer service are set up only for a non-zero user id.
         if (getUserId() != 0) {
-            Analytics.Companion.track$default(Analytics.instance, this, false, 2, null);
+            Analytics.instance.track(this, false);
             CustomerServiceHelper helper = CustomerServiceHelper.instance;
             DefaultStorage defaultStorage = storage;
             String valueOf = String.valueOf(getUserId());
             String mobile = getMobile();
-            CustomerServiceHelper.initUserInfo$default(helper, defaultStorage, valueOf, mobile != null ? mobile : "", false, 8, null);
+            CustomerServiceHelper.initUserInfo(helper, defaultStorage, valueOf, mobile != null ? mobile : "", false, 8, null);
         }
     }
 
     public final void updateUserInfo(@NotNull UserInfo userInfo) {
-        Logger.log(Logger.instance, TAG, "updateUserInfo " + userInfo, null, 4, null);
+        Logger.log(TAG, "updateUserInfo " + userInfo);
         this.userInfo = userInfo;
         storage.setUserInfoJson(gson.toJson(userInfo));
     }
@@ -291,14 +291,18 @@ public final class AuthInfoManager {
         authInfoManager.ensureLoggedIn(context, z, function0);
     }
 
+    public final void ensureLoggedIn(@Nullable Context context, @Nullable Function0<Unit> onSuccess) {
+        ensureLoggedIn(context, true, onSuccess);
+    }
+
     public final void ensureLoggedIn(@Nullable Context context, boolean finishAfterSuccess, @Nullable Function0<Unit> onSuccess) {
         // Without privacy agreement the SMS login screen opens and the task runs 500 ms later. A
         // null context then does nothing.
         if (BenefitApplication.Companion.getInstance().isPrivacyAgreed()) {
             verificationManager.startOneKeyLogin(onSuccess);
         } else if (context != null) {
-            SMSLoginActivity.Companion.start(context, 1, finishAfterSuccess);
-            DelayUtils.delay(500L,new DelayedLoginTask(finishAfterSuccess,onSuccess));
+            SMSLoginActivity.Companion.start(context, 1);
+            DelayUtils.postDelayed(500L,new DelayedLoginTask(finishAfterSuccess,onSuccess));
         }
     }
 

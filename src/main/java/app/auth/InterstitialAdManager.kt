@@ -17,7 +17,7 @@ class InterstitialAdManager @Inject constructor() {
     }
 
     fun destroy() {
-        interstitialAd?.d()
+        interstitialAd = null
     }
 
     fun load(activity: Activity) {
@@ -27,7 +27,7 @@ class InterstitialAdManager @Inject constructor() {
     fun show(activity: Activity) {
         // A null check result, when no ad has been loaded yet, counts as false. Show then falls to
         // the else branch.
-        if (ConfigSwitch.valueOrDefault(interstitialAd?.c(), false)) {
+        if (ConfigSwitch.orDefault(interstitialAd?.c(), false)) {
             Logger.log(TAG, "show on $activity")
             interstitialAd?.a(activity)
         } else {

@@ -19,12 +19,11 @@ public final class LoginPolicyListener implements ShanYanCustomInterface {
     }
     @Override
     public final void a(Context context, View view) {
-        // SMS login opens only when stored auth is set; otherwise the policy toast shows. Mask 6
-        // makes the passed 0 and false take their defaults.
-        if(OneKeyLoginManager.getDefaultStorage(authManager).hasAuth()){
-            SMSLoginActivity.Launcher.start$default(SMSLoginActivity.Companion, OneKeyLoginManager.getContext(authManager), 0,false, 6, null);
+        // SMS login opens only when stored auth is set; otherwise the policy toast shows.
+        if(authManager.getDefaultStorage().hasAuth()){
+            SMSLoginActivity.start(authManager.getContext());
             return;
         }
-        ToastUtils.Toaster.show(OneKeyLoginManager.getContext(authManager), OneKeyLoginManager.getContext(authManager).getString(R.string.user_agree_policy), 0);
+        ToastUtils.show(authManager.getContext(), authManager.getContext().getString(R.string.user_agree_policy), 0);
     }
 }

@@ -19,12 +19,12 @@ import g.f.a.d.d_2
 import javax.inject.Inject
 import javax.inject.Singleton
 import team.opay.benefit.module.login.login.OneKeyLoginActivity
-import wechat.WeChatUtils
+import app.image2.WechatShareHelper
 
 @Singleton
 class OneKeyLoginManager @Inject constructor(
-    private val context: Context,
-    private val defaultStorage: DefaultStorage
+    val context: Context,
+    val defaultStorage: DefaultStorage
 ) {
 
     private val tag: String = a_2::class.java.simpleName
@@ -50,11 +50,11 @@ class OneKeyLoginManager @Inject constructor(
             )
             logoParam.addRule(RelativeLayout.CENTER_HORIZONTAL)
             // Margins are given in dp and converted to pixels for the current screen density.
-            logoParam.topMargin = DpUtils.dp2Px(tvLogo.context, 112)
+            logoParam.topMargin = DpUtils.dp2px(tvLogo.context, 112)
             tvLogo.layoutParams = logoParam
             tvLogo.setTextColor(ContextCompat.getColor(tvLogo.context, R.color.text_1e272e))
             tvLogo.textSize = 14f
-            tvLogo.text = tvLogo.context.getString(com.qq.e.R.string.app_name)
+            tvLogo.text = tvLogo.context.getString(R.string.app_name)
 
             // 自定义控件2
             val sms = TextView(context) // 文字控件
@@ -64,9 +64,9 @@ class OneKeyLoginManager @Inject constructor(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            smsParams.topMargin = DpUtils.dp2Px(sms.context, 290)// 距离父容器上边
+            smsParams.topMargin = DpUtils.dp2px(sms.context, 290)// 距离父容器上边
             smsParams.addRule(RelativeLayout.CENTER_HORIZONTAL)// 父控件水平居中
-            val padding = DpUtils.dp2Px(sms.context, 4)
+            val padding = DpUtils.dp2px(sms.context, 4)
             sms.setPadding(padding, padding, padding, padding)
             sms.layoutParams = smsParams
             sms.setTextColor(ContextCompat.getColor(sms.context, R.color.text_808e9b))
@@ -81,28 +81,28 @@ class OneKeyLoginManager @Inject constructor(
             )
             contentViewParam.addRule(RelativeLayout.CENTER_HORIZONTAL)
             contentViewParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            contentViewParam.bottomMargin = DpUtils.dp2Px(context, 90)
-            contentViewParam.leftMargin = DpUtils.dp2Px(context, 24f)
-            contentViewParam.rightMargin = DpUtils.dp2Px(context, 24f)
+            contentViewParam.bottomMargin = DpUtils.dp2px(context, 90)
+            contentViewParam.leftMargin = DpUtils.dp2px(context, 24f)
+            contentViewParam.rightMargin = DpUtils.dp2px(context, 24f)
             contentView.layoutParams = contentViewParam
             val weichat = contentView.findViewById<ImageView>(R.id.iv_weixin)
             weichat.onClick {
-                Analytics.tracker.logEvent("loginClick_wechat")
+                Analytics.instance.track("loginClick_wechat")
                 // WeChat login needs the stored policy agreement itself. The default-checked
                 // privacy state that can show the privacy line is not enough here. If agreed,
                 // WeChat must also be installed, else a toast explains why.
                 if (defaultStorage.isPolicyAgreed()) {
-                    if (WeChatUtils.isWeChatInstalled()) {
+                    if (WechatShareHelper.isWechatInstalled()) {
                         OneKeyLoginActivity.onStart(context, 1)
                     } else {
-                        ToastUtils.Toaster.show(
+                        ToastUtils.show(
                             context,
                             context.getString(R.string.install_wx),
                             Toast.LENGTH_SHORT
                         )
                     }
                 } else {
-                    ToastUtils.Toaster.show(
+                    ToastUtils.show(
                         context,
                         context.getString(R.string.user_agree_policy),
                         Toast.LENGTH_SHORT
@@ -149,7 +149,7 @@ class OneKeyLoginManager @Inject constructor(
                 .a(sms, false, false) { _, _ ->
                     dismissLoginPage()
                 }
-                .a(contentView, false, false) { _, _ -> }
+                .a(contentView, false, false, LoginPolicyListener(this))
                 .a()
         }
 

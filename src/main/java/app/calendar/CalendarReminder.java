@@ -302,7 +302,7 @@ public final class CalendarReminder {
             values.put(CalendarContract.Events.HAS_ALARM, 1);
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, content);
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             TimeZone timeZone = TimeZone.getDefault();
             values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getID());
             // Seven daily occurrences from the start, matching the seven-day window in

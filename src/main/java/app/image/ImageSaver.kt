@@ -21,7 +21,7 @@ class ImageSaver(
         fileOutputStream.write(decode)
         fileOutputStream.close()
 
-        DelayUtils.post(action = {
+        DelayUtils.postDelayed(action = {
             jsFunction.webActivity.apply {
                 ToastUtils.show(
                     this, getString(R.string.save_success),

@@ -38,22 +38,22 @@ public final class WebActivityChromeClient extends WebChromeClient {
         TextView titleView;
         // Titles that only show the site's host are blanked out
         if (title != null && title.contains("app-home.example")) {
-            titleView = (TextView) this.activity.findViewCached(R.id.tv_title);
+            titleView = (TextView) this.activity.findCachedViewById(R.id.tv_title);
             if (titleView != null) {
                 titleView.setText((CharSequence) "");
             }
 
-            TextView titleAlphaView = (TextView) this.activity.findViewCached(R.id.tv_title_alpha);
+            TextView titleAlphaView = (TextView) this.activity.findCachedViewById(R.id.tv_title_alpha);
             if (titleAlphaView != null) {
                 titleAlphaView.setText((CharSequence) "");
             }
         } else {
-            titleView = (TextView) this.activity.findViewCached(R.id.tv_title);
+            titleView = (TextView) this.activity.findCachedViewById(R.id.tv_title);
             if (titleView != null) {
                 titleView.setText((CharSequence) (title != null ? title : ""));
             }
 
-            TextView titleAlphaView = (TextView) this.activity.findViewCached(R.id.tv_title_alpha);
+            TextView titleAlphaView = (TextView) this.activity.findCachedViewById(R.id.tv_title_alpha);
             if (titleAlphaView != null) {
                 titleAlphaView.setText((CharSequence) (title != null ? title : ""));
             }

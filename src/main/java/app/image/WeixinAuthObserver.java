@@ -8,7 +8,7 @@ import app.image2.Logger;
 import team.opay.benefit.module.h5.WebActivity;
 import team.opay.benefit.module.login.login.LoginViewModel;
 
-public final class WeixinAuthObserver<T> implements Observer<String> {
+public final class WeixinAuthObserver implements Observer<String> {
     public final WebActivity activity;
 
     public WeixinAuthObserver(WebActivity activity) {
@@ -17,11 +17,11 @@ public final class WeixinAuthObserver<T> implements Observer<String> {
 
     @Override
     public final void onChanged(String it) {
-        if (AppSettings.INSTANCE.getLoginSource() == 4) {
-            Logger.log(Logger.INSTANCE, WebActivity.getTagOf(this.activity), "weixin auth code received", null, 4, null);
+        if (AppSettings.getLoginSource() == 4) {
+            Logger.log(WebActivity.getTagOf(this.activity), "weixin auth code received");
             LoginViewModel model = WebActivity.getLoginViewModelOf(this.activity);
             WebActivity webActivity = this.activity;
-            model.loginWithWeixinCode(webActivity, it);
+            model.loginWithWechat(webActivity, it);
         }
     }
 }

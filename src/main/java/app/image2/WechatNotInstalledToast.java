@@ -11,7 +11,7 @@ import team.opay.benefit.BenefitApplication;
 public final class WechatNotInstalledToast implements Runnable {
     @Override
     public void run() {
-        ToastUtils.Toaster.show(BenefitApplication.Companion.getAppContext(),BenefitApplication.Companion.getAppContext().getString(R.string.wechat_uninstall),0);
+        ToastUtils.show(BenefitApplication.Companion.getAppContext(),BenefitApplication.Companion.getAppContext().getString(R.string.wechat_uninstall),0);
     }
 
 }

@@ -22,10 +22,10 @@ public final class GoodsDetailOffsetListener implements AppBarLayout.OnOffsetCha
         if (appBarLayout != null) {
             if (offset == 0) {
                 destResourceId = R.drawable.ic_aty_back;
-                ((AppCompatImageView) this.activity.findViewCached(team.opay.benefit.R.id.details_close)).setImageResource(destResourceId);
+                ((AppCompatImageView) this.activity.findCachedViewById(team.opay.benefit.R.id.details_close)).setImageResource(destResourceId);
             } else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
                 destResourceId = R.drawable.ic_gd_style2_back;
-                ((AppCompatImageView) this.activity.findViewCached(team.opay.benefit.R.id.details_close)).setImageResource(destResourceId);
+                ((AppCompatImageView) this.activity.findCachedViewById(team.opay.benefit.R.id.details_close)).setImageResource(destResourceId);
             }
         }
     }

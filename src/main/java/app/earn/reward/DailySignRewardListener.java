@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.base.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.image2.Logger;
 import app.image2.ToastUtils;
 import team.opay.benefit.R;
@@ -31,8 +31,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        // Mask 4 leaves the throwable argument at its default value
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdLoaded", null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdLoaded");
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
             // 0 is View.VISIBLE. The ad is shown only while the loading layout still shows, so a
@@ -45,7 +44,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
                 } else {
                     ready = null;
                 }
-                Logger.log(Logger.instance, dialog.TAG, "isReady=======" + ready, null, 4, null);
+                Logger.log(dialog.TAG, "isReady=======" + ready);
                 // A null ad compares unequal to true, so it is treated as not ready.
                 if (Intrinsics.areEqual(ready, Boolean.valueOf(true))) {
                     rewardVideoAd = dialog.rewardVideoAd;
@@ -60,7 +59,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
 
     @Override
     public void onRewardedVideoAdPlayEnd(@NotNull ATAdInfo entity) {
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayEnd:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayEnd:\n" + entity);
     }
 
     @Override
@@ -68,7 +67,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
         // The reward is granted only while the dialog is attached, and a late reward is dropped.
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             dialog.advertReward();
-            Logger.log(Logger.instance, dialog.TAG, "onReward:\n" + entity, null, 4, null);
+            Logger.log(dialog.TAG, "onReward:\n" + entity);
         }
 
     }
@@ -78,7 +77,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
         // Here logging is also inside the attachment check, so nothing is logged for a click after
         // the dialog has gone.
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
-            Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayClicked:\n" + entity, null, 4, null);
+            Logger.log(dialog.TAG, "onRewardedVideoAdPlayClicked:\n" + entity);
             Analytics.instance.track("adClick", new Pair("ad_location", "3"), new Pair("ad_firm", String.valueOf(entity.getNetworkFirmId())));
         }
 
@@ -93,7 +92,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
             loadingLayout.setVisibility(View.GONE);
         }
 
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayStart:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayStart:\n" + entity);
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             Analytics.instance.track("adExposure", new Pair("ad_location", "3"), new Pair("ad_firm", String.valueOf(entity.getNetworkFirmId())));
         }
@@ -118,12 +117,12 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
                 } else {
                     Context context = dialog.getContext();
                     if (context != null) {
-                        ToastUtils.instance.show(context, "操作失败请重试", 0);
+                        ToastUtils.show(context, "操作失败请重试", 0);
                     }
                 }
             }
 
-            Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdFailed error:" + errorCode.getFullErrorInfo(), null, 4, null);
+            Logger.log(dialog.TAG, "onRewardedVideoAdFailed error:" + errorCode.getFullErrorInfo());
         }
 
     }
@@ -139,10 +138,10 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
             if (Intrinsics.areEqual("xiaomi", "huawei")) {
                 dialog.advertReward();
             } else {
-                ToastUtils.instance.show(dialog.getContext(), "操作失败请重试", 0);
+                ToastUtils.show(dialog.getContext(), "操作失败请重试", 0);
             }
 
-            Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo(), null, 4, null);
+            Logger.log(dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo());
         }
 
     }
@@ -156,7 +155,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
             rewardVideoAd.load();
         }
 
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdClosed:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdClosed:\n" + entity);
     }
 
 

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.base.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.image2.Logger;
 import app.image2.ToastUtils;
 import team.opay.benefit.R;
@@ -31,8 +31,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        // Mask 4 leaves the throwable argument at its default value
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdLoaded", null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdLoaded");
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
             // 0 is View.VISIBLE. The loaded ad is shown only while the loading layout is still
@@ -45,7 +44,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                 } else {
                     ready = null;
                 }
-                Logger.log(Logger.instance, dialog.TAG, "isReady=======" + ready, null, 4, null);
+                Logger.log(dialog.TAG, "isReady=======" + ready);
                 // Comparing with Boolean true treats a missing ad (null) the same as an ad that is
                 // not ready.
                 if (Intrinsics.areEqual(ready, Boolean.valueOf(true))) {
@@ -61,7 +60,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
 
     @Override
     public void onRewardedVideoAdPlayEnd(@NotNull ATAdInfo entity) {
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayEnd:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayEnd:\n" + entity);
     }
 
     @Override
@@ -70,14 +69,14 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
         // after it closes is dropped.
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             dialog.advertReward();
-            Logger.log(Logger.instance, dialog.TAG, "onReward:\n" + entity, null, 4, null);
+            Logger.log(dialog.TAG, "onReward:\n" + entity);
         }
 
     }
 
     @Override
     public void onRewardedVideoAdPlayClicked(@NotNull ATAdInfo entity) {
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayClicked:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayClicked:\n" + entity);
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             // ad_firm carries the ad network's firm id as text.
             Analytics.instance.track("adClick", new Pair("ad_location", "4"), new Pair("ad_firm", String.valueOf(entity.getNetworkFirmId())));
@@ -94,7 +93,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
             loadingLayout.setVisibility(View.GONE);
         }
 
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayStart:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayStart:\n" + entity);
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             Analytics.instance.track("adExposure", new Pair("ad_location", "4"), new Pair("ad_firm", String.valueOf(entity.getNetworkFirmId())));
         }
@@ -119,11 +118,11 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                         dialog.advertReward();
                     }
                 } else {
-                    ToastUtils.instance.show(dialog.getContext(), "操作失败请重试", 0);
+                    ToastUtils.show(dialog.getContext(), "操作失败请重试", 0);
                 }
             }
 
-            Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdFailed error:" + errorCode.getFullErrorInfo(), null, 4, null);
+            Logger.log(dialog.TAG, "onRewardedVideoAdFailed error:" + errorCode.getFullErrorInfo());
         }
 
     }
@@ -141,10 +140,10 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                     dialog.advertReward();
                 }
             } else {
-                ToastUtils.instance.show(dialog.getContext(), "操作失败请重试", 0);
+                ToastUtils.show(dialog.getContext(), "操作失败请重试", 0);
             }
 
-            Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo(), null, 4, null);
+            Logger.log(dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo());
         }
 
     }
@@ -158,7 +157,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
             rewardVideoAd.load();
         }
 
-        Logger.log(Logger.instance, dialog.TAG, "onRewardedVideoAdClosed:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdClosed:\n" + entity);
     }
 
 

@@ -2,11 +2,11 @@ package app.ui.clipboard;
 
 import android.view.View;
 
-import com.tracking.auto.view.ClickTracker;
+import analytics.touch.ClickTracker;
 
 import kotlin.jvm.functions.Function0;
 
-import app.base.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.base.core.navigation.GoodsNavigation;
 import team.opay.benefit.bean.net.GoodsDetailData;
 import team.opay.benefit.module.command.ClipboardGoodsDialog;
@@ -24,12 +24,12 @@ public final class ClipboardGoodsClickListener
     @Override
     public final void onClick(View view) {
         ClickTracker.trackClick(view);
-        // Mask 2 leaves the parameters argument at its default value
-        Analytics.Defaults.trackEvent(Analytics.instance, "homecommodity_popup_detailbtn_click", null, 2, null);
+        // Sent without parameters
+        Analytics.instance.track("homecommodity_popup_detailbtn_click");
 
         // The dialog must already hold its goods detail when the button is pressed, because the
         // fields below are read from it directly.
-        GoodsDetailData data = ClipboardGoodsDialog.access$getMGoodsDetail$p(dialog);
+        GoodsDetailData data = dialog.getMGoodsDetail();
         GoodsNavigation.instance.openGoodsDetail(dialog.getFragmentActivity(), data.getChannel(), data.getH5Url(), data.getClickUrl(), data.getOauthUrl());
         Function0 onSearchListener = dialog.getOnSearchListener();
         if (onSearchListener != null) {

@@ -20,7 +20,7 @@ import team.opay.benefit.module.coupons.ConfirmOrderActivity;
  * exactly once: the no-coupon branch makes its own call and returns, and all other paths reach the
  * call at the end.
  */
-public final class CouponUsableObserver<T> implements Observer<Resource<CouponUsableRsp>> {
+public final class CouponUsableObserver implements Observer<Resource<CouponUsableRsp>> {
     public final ConfirmOrderActivity activity;
 
     public CouponUsableObserver(ConfirmOrderActivity activity) {
@@ -32,17 +32,17 @@ public final class CouponUsableObserver<T> implements Observer<Resource<CouponUs
         // A success without data is handled like a failure, so the retry layout is shown and the
         // product area is hidden.
         if (resource.isSuccess() && resource.getData() != null) {
-            View view = activity.findCachedView(R.id.loading_layout);
+            View view = activity.findCachedViewById(R.id.loading_layout);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
 
-            view = (Group) activity.findCachedView(R.id.product_container);
+            view = (Group) activity.findCachedViewById(R.id.product_container);
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
 
-            view = activity.findCachedView(R.id.retry_layout);
+            view = activity.findCachedViewById(R.id.retry_layout);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -56,24 +56,24 @@ public final class CouponUsableObserver<T> implements Observer<Resource<CouponUs
                     coupons = rsp.getUnusableCoupons();
                     if ((coupons != null ? coupons.size() : 0) == 0) {
                         // No coupons at all: hide the whole coupon section
-                        view = activity.findCachedView(R.id.view_coupon_line);
+                        view = activity.findCachedViewById(R.id.view_coupon_line);
                         if (view != null) {
                             view.setVisibility(View.GONE);
                         }
 
-                        view = (LinearLayout) activity.findCachedView(R.id.ll_coupon_layout);
+                        view = (LinearLayout) activity.findCachedViewById(R.id.ll_coupon_layout);
                         if (view != null) {
                             view.setVisibility(View.GONE);
                         }
 
-                        view = (LinearLayout) activity.findCachedView(R.id.ll_coupon_save);
+                        view = (LinearLayout) activity.findCachedViewById(R.id.ll_coupon_save);
                         if (view != null) {
                             view.setVisibility(View.GONE);
                         }
 
                         // The early return keeps the call at the end from loading pay channels a
                         // second time.
-                        ConfirmOrderActivity.invokeLoadPayChannels(activity);
+                        activity.loadPayChannels();
                         return;
                     }
                 }
@@ -91,8 +91,8 @@ public final class CouponUsableObserver<T> implements Observer<Resource<CouponUs
                     if (coupons != null) {
                         coupon = coupons.get(0);
                         if (coupon != null) {
-                            ConfirmOrderActivity.setBestCouponId(activity, coupon.getId());
-                            ConfirmOrderActivity.invokeApplyCoupon(activity, coupon.getId(), coupon.getAmount());
+                            activity.setBestCouponId(coupon.getId());
+                            activity.applyCoupon(coupon.getId(), coupon.getAmount());
                         }
                     }
                 } else {
@@ -101,27 +101,27 @@ public final class CouponUsableObserver<T> implements Observer<Resource<CouponUs
                     // usable.
                     coupons = rsp.getUnusableCoupons();
                     if ((coupons != null ? coupons.size() : 0) > 0) {
-                        view = activity.findCachedView(R.id.view_coupon_line);
+                        view = activity.findCachedViewById(R.id.view_coupon_line);
                         if (view != null) {
                             view.setVisibility(View.VISIBLE);
                         }
 
-                        layout = (LinearLayout) activity.findCachedView(R.id.ll_coupon_layout);
+                        layout = (LinearLayout) activity.findCachedViewById(R.id.ll_coupon_layout);
                         if (layout != null) {
                             layout.setVisibility(View.VISIBLE);
                         }
 
-                        text = (TextView) activity.findCachedView(R.id.tv_best_coupon);
+                        text = (TextView) activity.findCachedViewById(R.id.tv_best_coupon);
                         if (text != null) {
                             text.setVisibility(View.GONE);
                         }
 
-                        text = (TextView) activity.findCachedView(R.id.tv_coupon_amount);
+                        text = (TextView) activity.findCachedViewById(R.id.tv_coupon_amount);
                         if (text != null) {
                             text.setText(activity.getString(com.lanlenix.jubao.R.string.no_usable_coupon));
                         }
 
-                        layout = (LinearLayout) activity.findCachedView(R.id.ll_coupon_save);
+                        layout = (LinearLayout) activity.findCachedViewById(R.id.ll_coupon_save);
                         if (layout != null) {
                             layout.setVisibility(View.GONE);
                         }
@@ -129,22 +129,22 @@ public final class CouponUsableObserver<T> implements Observer<Resource<CouponUs
                 }
             }
         } else {
-            View view = activity.findCachedView(R.id.loading_layout);
+            View view = activity.findCachedViewById(R.id.loading_layout);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
 
-            view = (Group) activity.findCachedView(R.id.product_container);
+            view = (Group) activity.findCachedViewById(R.id.product_container);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
 
-            view = activity.findCachedView(R.id.retry_layout);
+            view = activity.findCachedViewById(R.id.retry_layout);
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
         }
 
-        ConfirmOrderActivity.invokeLoadPayChannels(activity);
+        activity.loadPayChannels();
     }
 }

@@ -34,7 +34,7 @@ public final class SecKillTabConfigurator implements TabLayoutMediator.TabConfig
         if (view != null) {
             // The tab position indexes the view model's activity list directly, so that list must
             // hold an entry for every tab.
-            Object activityItem = SecKillActivity.getViewModel(this.activity).getActivityList().get(position);
+            Object activityItem = this.activity.getViewModel().getActivityList().get(position);
             SecKillItem goods = (SecKillItem)activityItem;
             View child = view.findViewById(R.id.tv_sale_time);
             TextView saleTimeView = (TextView)child;

@@ -14,7 +14,7 @@ import app.image2.ToastUtils;
  * Reacts to a Boolean result: true starts logout, false hides the loading view and shows the
  * network-failure toast.
  */
-public final class SettingLoadingObserver<T> implements Observer<Boolean> {
+public final class SettingLoadingObserver implements Observer<Boolean> {
 
     public final SettingActivity activity;
 
@@ -26,11 +26,11 @@ public final class SettingLoadingObserver<T> implements Observer<Boolean> {
     public final void onChanged(Boolean it) {
         // The Boolean is unboxed here, so a null value throws instead of taking either branch.
         if (it) {
-            SettingActivity.triggerLogout(this.activity);
+            this.activity.performLogout();
         } else {
             View settingLoading = this.activity.findCachedViewById(R.id.setting_loading);
             ViewUtils.hide(settingLoading);
-            ToastUtils.Toaster.show(this.activity, this.activity.getString(com.lanlenix.jubao.R.string.net_fail),0);
+            ToastUtils.show(this.activity, this.activity.getString(com.lanlenix.jubao.R.string.net_fail),0);
         }
     }
 

@@ -29,12 +29,12 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdLoaded", null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdLoaded");
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
             if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
                 Boolean isReady = dialog.rewardVideoAd != null ? dialog.rewardVideoAd.isAdReady() : null;
-                Logger.logDefault(Logger.INSTANCE, dialog.TAG, "isReady=======" + isReady, null, 4, null);
+                Logger.log(dialog.TAG, "isReady=======" + isReady);
                 if (Boolean.TRUE.equals(isReady)) {
                     ATRewardVideoAd rewardVideoAd = dialog.rewardVideoAd;
                     if (rewardVideoAd != null) {
@@ -48,7 +48,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
 
     @Override
     public void onRewardedVideoAdPlayEnd(@NotNull ATAdInfo entity) {
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdPlayEnd:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayEnd:\n" + entity);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
             return;
         }
         dialog.isLoadAdSuccess = true;
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onReward:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onReward:\n" + entity);
 
     }
 
@@ -66,8 +66,8 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
         if (!dialog.isAdded() || dialog.isRemoving() || dialog.isDetached()) {
             return;
         }
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdPlayClicked:\n" + entity, null, 4, null);
-        Analytics.INSTANCE.track("adClick", new Pair("ad_location", "8"),
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayClicked:\n" + entity);
+        Analytics.instance.track("adClick", new Pair("ad_location", "8"),
                 new Pair("ad_firm", String.valueOf(entity.getNetworkFirmId())));
     }
 
@@ -78,11 +78,11 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdPlayStart:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayStart:\n" + entity);
         if (!dialog.isAdded() || dialog.isRemoving() || dialog.isDetached()) {
             return;
         }
-        Analytics.INSTANCE.track("adExposure", new Pair("ad_location", "8"),
+        Analytics.instance.track("adExposure", new Pair("ad_location", "8"),
                 new Pair("ad_firm", String.valueOf(entity.getNetworkFirmId())));
     }
 
@@ -100,14 +100,14 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
 
             Activity activity = dialog.getActivity();
             if (activity != null) {
-                ToastUtils toaster = ToastUtils.Toaster;
+                ToastUtils toaster = ToastUtils.INSTANCE;
                 toaster.show(activity.getApplicationContext(),
                         activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), 0);
             }
 
         }
 
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdFailed error:" + errorCode.getFullErrorInfo(), null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdFailed error:" + errorCode.getFullErrorInfo());
     }
 
     @Override
@@ -122,12 +122,12 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
 
         Activity activity = dialog.getActivity();
         if (activity != null) {
-            ToastUtils toaster = ToastUtils.Toaster;
+            ToastUtils toaster = ToastUtils.INSTANCE;
             toaster.show(activity.getApplicationContext(),
                     activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), 0);
         }
 
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo(), null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo());
     }
 
     @Override
@@ -142,6 +142,6 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
         if (dialog.isLoadAdSuccess) {
             dialog.resolveCollectCoin(true);
         }
-        Logger.logDefault(Logger.INSTANCE, dialog.TAG, "onRewardedVideoAdClosed:\n" + entity, null, 4, null);
+        Logger.log(dialog.TAG, "onRewardedVideoAdClosed:\n" + entity);
     }
 }

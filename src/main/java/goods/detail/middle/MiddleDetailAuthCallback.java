@@ -21,14 +21,14 @@ public final class MiddleDetailAuthCallback implements AuthCallback {
     public void onError(@Nullable String code, @Nullable String msg) {
         StringBuilder message = (new StringBuilder()).append("taoBao auth error ").append(code).append(" ");
 
-        Logger.logDefault(Logger.INSTANCE, "MiddleDetailActivity", message.append(msg).toString(), null, 4, null);
-        ToastUtils.showDefault(ToastUtils.Toaster, this.activity, R.string.top_auth_error, 0, 4, null);
-        MiddleDetailActivity.getViewModel(this.activity).getErrorData().postValue(msg);
+        Logger.log("MiddleDetailActivity", message.append(msg).toString());
+        ToastUtils.show(this.activity, R.string.top_auth_error);
+        this.activity.getViewModel().getErrorData().postValue(msg);
     }
 
     @Override
     public void onSuccess(@Nullable String code, @Nullable String msg) {
-        Logger.logDefault(Logger.INSTANCE, "MiddleDetailActivity", "taoBao auth success", null, 4, null);
-        MiddleDetailActivity.getViewModel(this.activity).onAuthSuccess(this.activity, code == null ? "" : code);
+        Logger.log("MiddleDetailActivity", "taoBao auth success");
+        this.activity.getViewModel().onAuthSuccess(this.activity, code == null ? "" : code);
     }
 }

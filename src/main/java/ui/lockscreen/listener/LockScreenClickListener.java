@@ -2,7 +2,7 @@ package ui.lockscreen.listener;
 
 import android.view.View;
 
-import lib.track.auto.click.ClickTracker;
+import analytics.touch.ClickTracker;
 import team.opay.benefit.module.lockScreen.LockScreenShowActivity;
 
 public final class LockScreenClickListener implements View.OnClickListener {
@@ -12,7 +12,7 @@ public final class LockScreenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The click is tracked and reported before navigating; finish runs last, after open has
         // been called with the still-live activity.
-        ClickTracker.trackViewClick(view);
+        ClickTracker.trackClick(view);
         LockScreenShowActivity.reportClick(this.activity, "聚宝卡余额");
         this.activity.getNavigator().open(this.activity);
         this.activity.finish();

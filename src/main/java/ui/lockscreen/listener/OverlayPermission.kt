@@ -26,7 +26,7 @@ object OverlayPermission {
             val appOpsService = context.getSystemService(Context.APP_OPS_SERVICE) ?: return false
             val result = (appOpsService as AppOpsManager).checkOpNoThrow(
                 AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
-                Process.myUid(), "com.lanlenix.jubao"
+                Process.myUid(), context.packageName
             )
             result == AppOpsManager.MODE_ALLOWED
         } catch (e: java.lang.Exception) {

@@ -11,7 +11,7 @@ import team.opay.benefit.R;
 import team.opay.benefit.module.login.login.LoginViewModel;
 import team.opay.benefit.module.login.login.OneKeyLoginActivity;
 
-public final class OneKeyLoginWeixinObserver<T> implements Observer<String> {
+public final class OneKeyLoginWeixinObserver implements Observer<String> {
     public final OneKeyLoginActivity activity;
 
     public OneKeyLoginWeixinObserver(OneKeyLoginActivity activity) {
@@ -21,11 +21,11 @@ public final class OneKeyLoginWeixinObserver<T> implements Observer<String> {
     @Override
     public final void onChanged(String it) {
         // 只处理一键登录页发起的微信授权
-        if (AppSettings.LoginSource.getLoginPage() == 1) {
-            Logger.log$default(Logger.INSTANCE, OneKeyLoginActivity.getTag(this.activity), "weixin auth code received", null, 4, null);
+        if (AppSettings.getLoginSource() == 1) {
+            Logger.log(OneKeyLoginActivity.getTag(this.activity), "weixin auth code received");
             // The loading view is shown before the login request so it is visible while
             // loginWithWechat runs.
-            View view = this.activity.findCachedView(R.id.login_loading);
+            View view = this.activity.findCachedViewById(R.id.login_loading);
             ViewUtils.show(view);
             LoginViewModel viewModel = OneKeyLoginActivity.getViewModel(this.activity);
             OneKeyLoginActivity oneKeyLoginActivity = this.activity;

@@ -6,7 +6,7 @@ import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Provider;
 
-import app.core.base.analytics.Analytics;
+import app.analytics.Analytics;
 import app.auth.AuthInfoManager;
 import app.auth.OneKeyLoginManager;
 import app.core.base.di.ActivityInjector;

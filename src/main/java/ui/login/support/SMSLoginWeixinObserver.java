@@ -11,7 +11,7 @@ import team.opay.benefit.R;
 import team.opay.benefit.module.login.login.LoginViewModel;
 import team.opay.benefit.module.login.login.SMSLoginActivity;
 
-public final class SMSLoginWeixinObserver<T> implements Observer<String> {
+public final class SMSLoginWeixinObserver implements Observer<String> {
     public final SMSLoginActivity activity;
 
     public SMSLoginWeixinObserver(SMSLoginActivity activity) {
@@ -21,13 +21,13 @@ public final class SMSLoginWeixinObserver<T> implements Observer<String> {
     @Override
     public final void onChanged(String it) {
         // 只处理短信登录页发起的微信授权
-        if (AppSettings.LoginSource.getLoginPage() == 2) {
-            Logger.log$default(Logger.INSTANCE, SMSLoginActivity.getTag(this.activity), "weixin auth code received", null, 4, null);
+        if (AppSettings.getLoginSource() == 2) {
+            Logger.log(this.activity.getTag(), "weixin auth code received");
             // The loading view is shown before the login request so it is visible while
             // loginWithWechat runs.
-            View view = this.activity.findCachedView(R.id.sms_login_loading);
+            View view = this.activity.findCachedViewById(R.id.sms_login_loading);
             ViewUtils.show(view);
-            LoginViewModel viewModel = SMSLoginActivity.getViewModel(this.activity);
+            LoginViewModel viewModel = this.activity.getViewModel();
             SMSLoginActivity loginActivity = this.activity;
             viewModel.loginWithWechat(loginActivity, it);
         }

@@ -7,12 +7,12 @@ import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
 import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttMessage
-import p.a.a.b.a.f_2
-import p.a.a.b.a.g_2
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 
 class MqttMessenger {
     val CLIENT_TAG = "Messenger"
-    var mqttClient: f_2? = null
+    var mqttClient: MqttClient? = null
 
     var mqttCallback: MqttCallbackExtended = object : MqttCallbackExtended {
         override fun connectionLost(cause: Throwable?) {
@@ -56,43 +56,43 @@ class MqttMessenger {
 
     fun connect(clientId: String, userName: String, password: String) {
         Logger.log(CLIENT_TAG, "sdd_$userName/")
-        val serverUri = "tcp://mqtt.example:1883"
-        val mqttClientId = ConfigSwitch.getString(clientId, "")
+        val serverUri = team.opay.benefit.BenefitApplication.instance.graph.get(app.url.DefaultStorage::class.java).mqttServerUri
+        val mqttClientId = ConfigSwitch.orDefault(clientId, "")
         mqttClient = createMqttClient(serverUri, mqttClientId, mqttCallback,
             createConnectOptions(userName, password), arrayOf(userName))
         Logger.log("Messenger", "开始MQTT")
     }
 
-    private fun createConnectOptions(mqttUsername: String, mqttPassword: String): g_2 {
-        val connectOptions = g_2()
-        connectOptions.a(true)
-        connectOptions.b(false)
-        connectOptions.a(60)
+    private fun createConnectOptions(mqttUsername: String, mqttPassword: String): MqttConnectOptions {
+        val connectOptions = MqttConnectOptions()
+        connectOptions.setCleanSession(true)
+        connectOptions.setAutomaticReconnect(false)
+        connectOptions.setKeepAliveInterval(60)
         // 用户名
-        connectOptions.a(mqttUsername)
+        connectOptions.setUserName(mqttUsername)
         // 密码
-        connectOptions.a(mqttPassword.toCharArray())
+        connectOptions.setPassword(mqttPassword.toCharArray())
 
-        connectOptions.b(30)
-        connectOptions.c(10)
-        connectOptions.d(4)
+        connectOptions.setConnectionTimeout(30)
+        connectOptions.setMaxInflight(10)
+        connectOptions.setMqttVersion(4)
         return connectOptions
     }
 
     private fun createMqttClient(serverUri: String,
                                  clientId: String,
                                  mqttCallback: MqttCallback,
-                                 connectOptions: g_2,
-                                 topicNames: Array<String>): f_2? {
-        var mqttClient: f_2? = null
+                                 connectOptions: MqttConnectOptions,
+                                 topicNames: Array<String>): MqttClient? {
+        var mqttClient: MqttClient? = null
         try {
-            val memoryPersistence = p.a.a.b.a.c.a_2()
-            mqttClient = f_2(serverUri, clientId, memoryPersistence)
-            mqttClient.a(mqttCallback)
-            mqttClient.a(connectOptions)
-            mqttClient.b(topicNames)
+            val memoryPersistence = org.eclipse.paho.client.mqttv3.persist.MemoryPersistence()
+            mqttClient = MqttClient(serverUri, clientId, memoryPersistence)
+            mqttClient.setCallback(mqttCallback)
+            mqttClient.connect(connectOptions)
+            mqttClient.subscribe(topicNames)
         } catch (e: MqttException) {
-            e.printStackTrace()
+            Logger.log(CLIENT_TAG, "连接失败" + e.message, e)
         } // 静态代码块异常
         catch (error: ExceptionInInitializerError) {
             error.printStackTrace()

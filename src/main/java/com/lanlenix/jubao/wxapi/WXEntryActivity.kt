@@ -19,7 +19,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private val tag = WXEntryActivity::class.java.simpleName
 
     private val wxApi by lazy {
-        BenefitApplication.getInstance().wxApi
+        BenefitApplication.instance.wxApi
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,18 +46,18 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     // Denial and user cancel post the same cancel event; only denial shows a
                     // toast.
                     BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                        EventBus.with("event_wx_auth_cancel").postValue(Unit)
+                        EventBus.get<Unit>("event_wx_auth_cancel").postValue(Unit)
                         ToastUtils.show(this, "用户拒绝授权")
                     }
                     BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                        EventBus.with("event_wx_auth_cancel").postValue(Unit)
+                        EventBus.get<Unit>("event_wx_auth_cancel").postValue(Unit)
                     }
                     BaseResp.ErrCode.ERR_OK -> {
                         // The cast is only reached for the login type with ERR_OK; any other
                         // response class here would throw ClassCastException.
                         val sendAuthResp = resp as SendAuth.Resp
                         Logger.log(tag, "SendAuth ***, ${sendAuthResp.state}}")
-                        EventBus.with("event_wx_auth_success").postValue(sendAuthResp.code)
+                        EventBus.get<String>("event_wx_auth_success").postValue(sendAuthResp.code)
                         ToastUtils.show(this, "用户授权成功")
                     }
                 }
@@ -73,7 +73,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         //用户取消分享，无需处理
                     }
                     BaseResp.ErrCode.ERR_OK -> {
-                        EventBus.with("event_wx_send").postValue("share")
+                        EventBus.get<String>("event_wx_send").postValue("share")
                     }
                 }
             }

@@ -98,9 +98,9 @@ class DailySignView @JvmOverloads constructor(
                 else
                     pointInfo.point ?: 0
                 if ((pointInfo.index ?: 0) == 7) {
-                    findViewById<TextView>(R.id.tv_sunday_sign_coin)?.text = "$point元宝"
+                    findViewById<TextView>(R.id.tv_sunday_sign_coin)?.text = "${point}元宝"
                 } else {
-                    findViewById<TextView>(R.id.tv_sign_coin)?.text = "$point元宝"
+                    findViewById<TextView>(R.id.tv_sign_coin)?.text = "${point}元宝"
                 }
             }
         }

@@ -1,8 +1,8 @@
 package app.client.core.feature.ad
 
 import app.image2.DpUtils
-import g.b.e.b.d_2
 import g.b.g.b.j_2
+import lib.ads.nativead.loader.NativeAdLoader
 import team.opay.benefit.BenefitApplication
 import java.util.Calendar
 
@@ -16,8 +16,8 @@ class AdManager {
 
     private var adInstance0: j_2? = null
     private var adInstance1: j_2? = null
-    private var adInstance2: d_2? = null
-    private var adInstance3: d_2? = null
+    private var adInstance2: NativeAdLoader? = null
+    private var adInstance3: NativeAdLoader? = null
     private var adInstance4: j_2? = null
     private var adInstance5: j_2? = null
     private var adInstance6: j_2? = null
@@ -44,7 +44,7 @@ class AdManager {
 
     var onExpressLoadedCallback: (() -> Unit)? = null
 
-    val nativeExpressAd1: d_2?
+    val nativeExpressAd1: NativeAdLoader?
         get() {
             if (adInstance2 == null && !initialized) {
                 initAll()
@@ -52,7 +52,7 @@ class AdManager {
             return adInstance2
         }
 
-    val nativeExpressAd2: d_2?
+    val nativeExpressAd2: NativeAdLoader?
         get() {
             if (adInstance3 == null) {
                 initNativeExpressAd2()
@@ -128,35 +128,36 @@ class AdManager {
     }
 
     private fun initBannerAd() {
-        adInstance7 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_BANNER")
+        adInstance7 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_BANNER")
         adInstance7?.d()
     }
 
     private fun initInterstitialAd() {
-        adInstance1 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_INTERSTITIAL")
+        adInstance1 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_INTERSTITIAL")
         adInstance1?.d()
     }
 
     private fun initRewardAd() {
-        adInstance5 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_REWARD")
+        adInstance5 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_REWARD")
         adInstance5?.d()
     }
 
     private fun initFeedAd() {
-        adInstance6 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_FEED")
+        adInstance6 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_FEED")
         adInstance6?.d()
     }
 
     private fun initOpenScreenAd() {
-        adInstance4 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_OPEN_SCREEN")
+        adInstance4 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_OPEN_SCREEN")
+        adInstance4?.d()
     }
 
     private fun initNativeExpressAd1() {
-        adInstance2 = d_2(BenefitApplication.appContext(), "PLACEMENT_ID_NATIVE_EXPRESS_FIRST",
+        adInstance2 = NativeAdLoader(BenefitApplication.appContext, "PLACEMENT_ID_NATIVE_EXPRESS_FIRST",
                 NativeExpressAd1Listener(this))
-        val margin = DpUtils.dp2px(BenefitApplication.appContext(), 5f)
-        val width = (DpUtils.screenWidth(BenefitApplication.appContext()) * 0.82).toInt() - margin * 2
-        adInstance2?.b(
+        val margin = DpUtils.dp2px(BenefitApplication.appContext, 5f)
+        val width = (DpUtils.getScreenWidth(BenefitApplication.appContext) * 0.82).toInt() - margin * 2
+        adInstance2?.setExtras(
             mapOf(
                 Pair("key_width", width),
                 Pair("key_height", (width * 0.75).toInt()),
@@ -164,15 +165,15 @@ class AdManager {
                 Pair("gdtad_height", -2)
             )
         )
-        adInstance2?.c()
+        adInstance2?.requestAd()
     }
 
     private fun initNativeExpressAd2() {
-        adInstance3 = d_2(BenefitApplication.appContext(), "PLACEMENT_ID_NATIVE_EXPRESS_SECOND",
+        adInstance3 = NativeAdLoader(BenefitApplication.appContext, "PLACEMENT_ID_NATIVE_EXPRESS_SECOND",
                 NativeExpressAd2Listener(this))
-        val margin = DpUtils.dp2px(BenefitApplication.appContext(), 5f)
-        val width = (DpUtils.screenWidth(BenefitApplication.appContext()) * 0.82).toInt() - margin * 2
-        adInstance3?.b(
+        val margin = DpUtils.dp2px(BenefitApplication.appContext, 5f)
+        val width = (DpUtils.getScreenWidth(BenefitApplication.appContext) * 0.82).toInt() - margin * 2
+        adInstance3?.setExtras(
             mapOf(
                 Pair("key_width", width),
                 Pair("key_height", (width * 0.75).toInt()),
@@ -180,16 +181,16 @@ class AdManager {
                 Pair("gdtad_height", -2)
             )
         )
-        adInstance3?.c()
+        adInstance3?.requestAd()
     }
 
     private fun initSplashAd() {
-        adInstance0 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_SPLASH")
+        adInstance0 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_SPLASH")
         adInstance0?.d()
     }
 
     private fun initDrawAd() {
-        adInstance8 = j_2(BenefitApplication.appContext(), "PLACEMENT_ID_DRAW")
+        adInstance8 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_DRAW")
         adInstance8?.d()
     }
 

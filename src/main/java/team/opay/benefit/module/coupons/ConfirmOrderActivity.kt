@@ -7,12 +7,12 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.ext.ValueUtils
-import app.core.common.ext.click
+import app.calendar.ConfigSwitch as ValueUtils
+import app.calendar.onClick as click
 import app.core.common.ext.format
 import app.core.common.ext.load
 import app.image2.Logger
-import app.core.common.report.Analytics
+import app.analytics.Analytics
 import app.ui.coupon.CouponUsableObserver
 import app.core.common.ui.order.OrderCreateObserver
 import app.core.common.ui.order.PayChannelObserver
@@ -74,7 +74,7 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyStatusBarStyle(true)
+        setLightStatusBar(true)
         initView()
         loadOrderPreRsp()
     }
@@ -108,7 +108,7 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
     private val viewModel: CouponProductViewModule by lazyViewModel()
 
     private var selectedCouponId: Int? = null
-    private var bestCouponId: Int? = null
+    var bestCouponId: Int? = null
     private var productId: Long = -1
 
     private var orderType: String = ""
@@ -219,7 +219,7 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
         // With no coupon selected, the create request carries an empty couponId.
         val couponId = selectedCouponId?.toString() ?: ""
         val orderPreRsp = orderPreRsp
-        Analytics.report(
+        reporter.track(
             "qy_payConfirm",
             "qy_name" to (orderPreRsp?.productName ?: ""),
             "goods_id" to productId.toString(),
@@ -256,7 +256,7 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
         viewModel.queryUsableCoupons(couponUsableReq).observe(this, CouponUsableObserver(this))
     }
 
-    private fun loadPayChannels() {
+    fun loadPayChannels() {
         val req = PayChannelReq(
             orderType = orderTypeValue,
             productId = productId.toString(),
@@ -377,9 +377,9 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
             put("orderType", orderCreateRsp.orderType ?: "")
         }
 
-        WebActivity.LAUNCHER.startWithPayReq(
+        WebActivity.startWithPayReq(
             context = this@ConfirmOrderActivity,
-            url = "https://www.shop.example/cou-pay?isFromForm=1",
+            url = app.url.UrlConstants.COUPON_PAY_URL,
             req = map.toString(),
             orderType = orderCreateRsp.orderType ?: ""
         )

@@ -14,9 +14,10 @@ import team.opay.benefit.BenefitApplication
 import team.opay.benefit.R
 import app.auth.AuthInfoManager
 import team.opay.benefit.base.BaseActivity
-import team.opay.benefit.ext.hide
-import team.opay.benefit.ext.onClick
-import team.opay.benefit.report.Analytics
+import app.calendar.hide
+import app.calendar.onClick
+import app.calendar.show
+import app.analytics.Analytics
 import app.image2.ToastUtils
 import team.opay.benefit.widget.FixedWebView
 
@@ -37,7 +38,7 @@ class CloseAccountActivity : BaseActivity(R.layout.activity_close_account), Clos
   private var countdownStarted = false
 
 
-  private fun setCloseButtonState(enabled: Boolean = false) {
+  fun setCloseButtonState(enabled: Boolean = false) {
     findViewById<MaterialButton>(R.id.btn_close_account)?.run {
       isEnabled = enabled
       backgroundTintList = ContextCompat.getColorStateList(
@@ -55,7 +56,7 @@ class CloseAccountActivity : BaseActivity(R.layout.activity_close_account), Clos
       return
     }
 
-    findViewById<View>(R.id.loading)?.let { it.hide() }
+    findViewById<View>(R.id.loading)?.let { it.show() }
     // The button stays disabled until the observer reacts to the account status.
     setCloseButtonState(enabled = false)
     viewModel.accountStatus.observe(this, CloseAccountObserver(this))
@@ -64,7 +65,7 @@ class CloseAccountActivity : BaseActivity(R.layout.activity_close_account), Clos
   /**
    * Signs out of the Alibc SDK before clearing local auth, then asks for a new login.
    */
-  private fun onAccountClosed() {
+  fun onAccountClosed() {
     ToastUtils.show(this, "账号注销成功", 0)
     AlibcLogin.getInstance().logout(AlibcLogoutCallback())
     authInfoManager.logout()
@@ -75,12 +76,12 @@ class CloseAccountActivity : BaseActivity(R.layout.activity_close_account), Clos
     }
   }
 
-  private fun startCountdown() {
+  fun startCountdown() {
     // Ignores repeat calls so only one timer ever runs. The flag is never reset, so this happens
     // once per activity instance.
     if (countdownStarted) return
     countdownStarted = true
-    findViewById<MaterialButton?>(R.id.btn_close_account)?.let { it.hide() }
+    findViewById<MaterialButton?>(R.id.btn_close_account)?.let { it.isEnabled = false }
     // Runs for 10 seconds and ticks every second, giving about 10 ticks.
     CloseAccountCountdownTimer(this, totalTime = 10_000L, interval = 1_000L).start()
   }

@@ -12,14 +12,15 @@ import team.opay.benefit.R
 import app.auth.AuthInfoManager
 import team.opay.benefit.auth.AuthStateStore
 import team.opay.benefit.base.BaseActivity
-import team.opay.benefit.ext.hide
-import team.opay.benefit.ext.onClick
-import team.opay.benefit.ext.setVisible
-import team.opay.benefit.ext.show
+import app.calendar.hide
+import app.calendar.onClick
+import app.calendar.setVisible
+import app.calendar.show
 import team.opay.benefit.module.development.DevelopmentActivity
 import team.opay.benefit.module.h5.WebActivity
 import team.opay.benefit.module.login.login.LoginViewModel
-import team.opay.benefit.report.Analytics
+import app.analytics.Analytics
+import app.ui.setting.SettingLoadingObserver
 import app.url.DefaultStorage
 
 class SettingActivity : BaseActivity(R.layout.activity_setting) {
@@ -39,13 +40,13 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
 
 
   /**
-   * Local logout only; the block passed to ensureLoggedIn shows the loading view and clears
+   * Local logout only; the block passed to ensureLoggedIn hides the loading view and clears
    * AuthStateStore.
    */
-  private fun performLogout() {
+  fun performLogout() {
     authInfoManager.logout()
     authInfoManager.ensureLoggedIn(this) {
-      findViewById<View>(R.id.setting_loading).show()
+      findViewById<View>(R.id.setting_loading).hide()
       AuthStateStore.instance.clear()
     }
     // Tracking is sent only after the user has agreed to the privacy terms.
@@ -65,7 +66,18 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
       onClick { DevelopmentActivity.start(this@SettingActivity) }
     }
     findViewById<TextView>(R.id.tv_versions)?.apply {
-      onClick { }
+      onClick { onVersionTapped() }
+    }
+  }
+
+  /** Five quick taps on the version row switch developer mode on. */
+  private fun onVersionTapped() {
+    val now = System.currentTimeMillis()
+    tapCount = if (now - lastTapTime <= 2_000L) tapCount + 1 else 1
+    lastTapTime = now
+    if (tapCount >= 5 && !defaultStorage.isDeveloperMode()) {
+      defaultStorage.setDeveloperMode(true)
+      findViewById<TextView>(R.id.goto_dev).visibility = View.VISIBLE
     }
   }
 
@@ -103,7 +115,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
         if (token.isNullOrEmpty() || authInfoManager.getToken() == "UN_REGISTER_USER") {
           performLogout()
         } else {
-          findViewById<View>(R.id.setting_loading).hide()
+          findViewById<View>(R.id.setting_loading).show()
           viewModel.logout(this@SettingActivity)
         }
       }

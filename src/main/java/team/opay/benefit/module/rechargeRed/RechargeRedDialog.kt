@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.image2.ToastUtils
 import app.image2.WechatShareHelper
-import common.app.core.view.gone
-import common.app.core.view.show
-import common.app.core.view.singleClick
+import app.calendar.hide as gone
+import app.calendar.show
+import app.calendar.onClick as singleClick
 import kotlinx.android.synthetic.main.dialog_recharge_red.*
 import team.opay.benefit.BenefitApplication
 import team.opay.benefit.R
@@ -57,13 +57,13 @@ class RechargeRedDialog : BaseDialogFragment() {
 
         activity?.let {
             val isWXAppInstalled =
-                BenefitApplication.getInstance().wxApi.isWXAppInstalled
+                BenefitApplication.instance.wxApi.isWXAppInstalled
             if (!isWXAppInstalled) {
-                ToastUtils.showToast(it, "请安装微信后重试", 0)
+                ToastUtils.show(it, "请安装微信后重试", 0)
                 return@shareUtl
             }
             if (!ischat && !WechatShareHelper.getInstance().isTimelineSupported) {
-                ToastUtils.showToast(it, "您的微信版本暂不支持朋友圈分享功能，请升级微信版本", 0)
+                ToastUtils.show(it, "您的微信版本暂不支持朋友圈分享功能，请升级微信版本", 0)
                 return@shareUtl
             }
             val url = "https://www.recharge-share.example/activity"

@@ -8,7 +8,7 @@ import javax.inject.Inject
 import team.opay.benefit.repository.SplashConfigRepository
 import app.url.DefaultStorage
 import app.client.core.feature.ad.SplashConfigObserver
-import team.opay.benefit.util.ValueUtil
+import app.calendar.ConfigSwitch as ValueUtil
 import team.opay.benefit.base.BaseViewModel
 import team.opay.benefit.bean.net.SplashConfigBean
 
@@ -37,7 +37,7 @@ class SplashViewModel @Inject constructor(
      * Takes the first array entry whose flavorName is "xiaomi" and returns at once, so later
      * entries are ignored; null entries are skipped and missing strings become empty.
      */
-    private fun parseSplashConfig(config: String?) {
+    internal fun parseSplashConfig(config: String?) {
         config ?: return
         try {
             val configArray = JSON.parseArray(config)
@@ -66,7 +66,7 @@ class SplashViewModel @Inject constructor(
      * True only when the first "xiaomi" entry's flavorVersion contains the substring "35": "34,35"
      * and "350" both pass, while a null config, a missing version or unparsable JSON gives false.
      */
-    private fun isXiaomiVersionAllowed(config: String?): Boolean {
+    internal fun isXiaomiVersionAllowed(config: String?): Boolean {
         try {
             config ?: return false
             val configArray = JSON.parseArray(config) ?: return false

@@ -9,12 +9,12 @@ import androidx.core.content.ContextCompat
 import app.auth.AuthInfoManager
 import app.auth.OneKeyLoginManager
 import app.calendar.hide
-import app.calendar.setClickListener
+import app.calendar.onClick
 import app.calendar.show
 import app.event.EventBus
 import app.image2.Logger
 import app.image2.ToastUtils
-import app.report.Analytics
+import app.analytics.Analytics
 import app.url.DefaultStorage
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_sms_login.*
@@ -40,7 +40,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
     @Inject lateinit var defaultStorage: DefaultStorage
 
     @Inject lateinit var reporter: Analytics
-    private val tag = SMSLoginActivity::class.java.simpleName
+    val tag = SMSLoginActivity::class.java.simpleName
 
     /**
      * A missing extra falls back to TYPE_DEFAULT, and a missing SHOW_KEYBOARD extra means the
@@ -58,7 +58,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
             true
         )
     }
-    private val viewModel: LoginViewModel by lazyViewModel()
+    val viewModel: LoginViewModel by lazyViewModel()
     private val inputMethodManager: InputMethodManager by lazy {
         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
@@ -84,7 +84,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
     /**
      * 发送验证码
      */
-    private fun sendSmsCode() {
+    fun sendSmsCode() {
         val phone = et_phone.text.toString().trim()
         if (!isValidPhone(phone)) {
             return
@@ -111,7 +111,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
     /**
      * 登陆
      */
-    private fun submitSmsLogin() {
+    fun submitSmsLogin() {
         val phone = et_phone.text.toString().trim()
         val code = et_sms_code.text.toString().trim()
         if (!isValidPhone(phone) || !isValidCode(code)) {
@@ -158,16 +158,16 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
     }
 
     private fun bindMotionEvent() {
-        sms_code_view.setClickListener(SmsCodeClickHandler(this))
-        tv_sms_login.setClickListener(LoginClickHandler(this))
-        iv_weixin.setClickListener(WeixinClickHandler(this))
-        tv_privacy_policy.setClickListener {
+        sms_code_view.onClick(SmsCodeClickHandler(this))
+        tv_sms_login.onClick(LoginClickHandler(this))
+        iv_weixin.onClick(WeixinClickHandler(this))
+        tv_privacy_policy.onClick {
             WebActivity.LAUNCHER.start(
                 this,
                 "https://www.company.example/protocol/privacy-policy"
             )
         }
-        tv_service_policy.setClickListener {
+        tv_service_policy.onClick {
             WebActivity.LAUNCHER.start(
                 this,
                 "https://www.company.example/protocol/terms-of-use"
@@ -178,7 +178,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindowStyle(true)
+        setLightStatusBar(true)
         // initView runs before bindMotionEvent so that restoring the policy checkbox does not fire
         // PolicyCheckListener; swapping them would treat the restored state as a user tap.
         initView()
@@ -216,7 +216,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
      * The login button looks enabled only after a code has been sent. A failed send leaves the
      * countdown idle so the user can retry.
      */
-    private fun handleSendCodeResult(success: Boolean) {
+    fun handleSendCodeResult(success: Boolean) {
         sms_login_loading.hide()
         if (!success) {
             ToastUtils.show(this, "网络请求错误", 0)
@@ -253,7 +253,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
      * The token falls back to "" when null. Loading is hidden before finish(), and for
      * TYPE_DEFAULT the one-key login page is dismissed as well.
      */
-    private fun handleLoginResult(rsp: LoginRsp) {
+    fun handleLoginResult(rsp: LoginRsp) {
         authInfoManager.onLoginSuccess(rsp.token ?: "", rsp.userInfo)
         authInfoManager.openBindOrMain(this)
         sms_login_loading.hide()
@@ -279,7 +279,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
      * TYPE_DEFAULT screens hide the policy views, so the action runs without a checkbox check.
      * Other types need the box ticked, or else a toast appears and the action is skipped.
      */
-    private fun checkPolicyThen(function: () -> Unit) {
+    fun checkPolicyThen(function: () -> Unit) {
         if (isDefaultType()) {
             function()
             return
@@ -292,7 +292,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
         }
     }
 
-    companion object LAUNCHER {
+    companion object {
         const val PHONE_LENGTH = 11
         const val KEY_TYPE = "key_type"
         const val SHOW_KEYBOARD = "show_keyboard"
@@ -303,6 +303,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
          * For TYPE_DEFAULT the activity gets FLAG_ACTIVITY_NEW_TASK, which Android requires when
          * the given context is not an Activity; other types start in the caller's task.
          */
+        @JvmStatic @JvmOverloads
         fun start(context: Context, keyType: Int = TYPE_DEFAULT, showKeyboard: Boolean = true) {
             Intent(context, SMSLoginActivity::class.java).apply {
                 putExtra(KEY_TYPE, keyType)

@@ -1,0 +1,5 @@
+package team.opay.benefit.base
+
+import androidx.lifecycle.ViewModel
+
+open class BaseViewModel : ViewModel()
