@@ -54,7 +54,7 @@ public class BackendServer {
     static final Object[][] COUPONS = {
             {1, "1", "0", "1元无门槛券"}, {2, "3", "20", "满20减3"}, {3, "5", "50", "满50减5"},
             {4, "10", "100", "满100减10"}, {5, "20", "200", "满200减20"}};
-    static final int[] SECKILL_HOURS = {0, 8, 10, 12, 15, 20};
+    static final int[] SECKILL_HOURS = {8, 12, 15, 20};
     static final long SECKILL_LENGTH_MS = 2 * 3600 * 1000L;
     static final long SECKILL_JUST_STARTED_MS = 10 * 60 * 1000L;
     static final int POINT_RATE = 10000;
@@ -95,6 +95,21 @@ public class BackendServer {
     public String lastSmsCode(String mobile) {
         synchronized (state) {
             return state.smsCodes.get(mobile);
+        }
+    }
+
+    /** Signs a user in without the SMS round trip (tests and the tour); returns the token. */
+    public String login(String mobile) {
+        synchronized (state) {
+            state.smsCodes.put(mobile, "000000");
+            return (String) ((Map<?, ?>) smsLogin(mobile, "000000")).get("token");
+        }
+    }
+
+    /** The JSON body that created the order (tests and the tour). */
+    public String orderRequest(String orderId) {
+        synchronized (state) {
+            return state.orders.get(orderId).request;
         }
     }
 
@@ -257,11 +272,13 @@ public class BackendServer {
         return map("usableCoupons", usable, "unusableCoupons", unusable);
     }
 
-    /** WeChat pays any amount; Alipay is offered for amounts from 0.01 on (a zero-amount order has one channel). */
+    /** WeChat and Alipay; a zero-amount order needs no payment, so it has no channel. */
     private Object payChannels(BigDecimal amount) {
         List<Object> list = new ArrayList<Object>();
-        list.add(map("payType", 1, "name", "微信支付", "icon", ""));
-        if (amount.signum() > 0) list.add(map("payType", 2, "name", "支付宝", "icon", ""));
+        if (amount.signum() > 0) {
+            list.add(map("payType", 1, "name", "微信支付", "icon", ""));
+            list.add(map("payType", 2, "name", "支付宝", "icon", ""));
+        }
         return list;
     }
 
@@ -271,7 +288,7 @@ public class BackendServer {
         int payType = b.has("payType") ? dec(b, "payType").intValue() : -1;
         if (productId.isEmpty()) throw new ApiError(1010, "商品不存在");
         if (buyNum < 1) throw new ApiError(1011, "购买数量错误");
-        if (payType != 1 && payType != 2) throw new ApiError(1012, "请选择支付方式");
+        if (payType != 1 && payType != 2 && dec(b, "amount").signum() > 0) throw new ApiError(1012, "请选择支付方式");
         ServerState.Order order = new ServerState.Order();
         order.orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++state.orderSeq);
         order.userId = user.userId;
