@@ -66,6 +66,8 @@ public class BackendServer {
     private final ServerState state = new ServerState();
     private HttpServer server;
     private ExecutorService executor;
+    /** The headers of the last request received (for tests). */
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
 
     public void start(int port) {
         try {
@@ -107,6 +109,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         Map<String, Object> env = new LinkedHashMap<String, Object>();
         int status = 200;
+        lastHeaders = ex.getRequestHeaders();
         try {
             String uri = ex.getRequestURI().toString();
             int qm = uri.indexOf('?');

@@ -287,9 +287,9 @@ public final class CalendarReminder {
             }
             if(startDate==0){
                 Calendar c = Calendar.getInstance();
-                // set() leaves MILLISECOND unchanged, so the start is 9:00:00 plus the current
-                // milliseconds. Adding 86,400,000 ms moves it to the next day.
+                // 9:00:00.000 today; adding 86,400,000 ms moves it to the next day.
                 c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH) ,9, 0,0);
+                c.set(Calendar.MILLISECOND, 0);
                 startDate = c.getTimeInMillis()+1000*60*60*24;
             }
             if(duration==0){
