@@ -149,7 +149,7 @@ public class BackendServer {
             state.tokens.remove(tokenOf(auth));
             return true;
         }
-        if ("/api/account/status".equals(path)) return map("status", canClose(user) ? 1 : 0);
+        if ("/api/account/status".equals(path)) return canClose(user) ? map("status", 1) : map("status", 0, "reason", "存在未完成订单，暂不能注销");
         if ("/api/account/close".equals(path)) return closeAccount(user);
         if ("/api/coupon/usable".equals(path)) return usableCoupons(dec(b, "productPrice"));
         if ("/api/pay/channels".equals(path)) return payChannels(dec(b, "amount"));
