@@ -15,9 +15,9 @@ class BenefitApplication : Application() {
     /** Set once the app's startup flow has finished. */
     var startupDone: Boolean = false
 
-    /** True once onCreate has run. */
-    var isInitialized: Boolean = false
-        private set
+    /** True once the app's startup flow has finished (startupDone). */
+    val isInitialized: Boolean
+        get() = startupDone
 
     /** The user's consent to the app's privacy terms, kept in DefaultStorage. */
     var isPrivacyAgreed: Boolean
@@ -31,7 +31,6 @@ class BenefitApplication : Application() {
         val wechatAppId = getString(R.string.wechat_app_id)
         wxApi = WXAPIFactory.createWXAPI(this, wechatAppId, true)
         wxApi.registerApp(wechatAppId)
-        isInitialized = true
     }
 
     companion object {

@@ -1,0 +1,106 @@
+package app.core.base.ui.ad;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import app.auth.InterstitialAdManager;
+import app.client.core.feature.ad.AdManager;
+import com.anythink.nativead.api.*;
+import java.time.*;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String size(NativeAd ad) {
+        ATNativeAdView v = new ATNativeAdView(RuntimeEnvironment.getApplication());
+        ad.a(v);
+        return v.getChildAt(0).getLayoutParams().width + "x" + v.getChildAt(0).getLayoutParams().height;
+    }
+
+    static boolean morningAt(int hour) {
+        int h = Instant.now().atZone(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((hour - h + 36) % 24 - 12)));
+        return AdManager.Companion.getInstance().isMorningHours();
+    }
+
+    @Test
+    public void adManagerLoadsPlacementsOnceAndReportsNativeLoads() {
+        AdManager m = AdManager.Companion.getInstance();
+        int[] loads = new int[2];
+        m.setOnLoadedCallback(() -> { loads[0]++; return null; });
+        m.setOnExpressLoadedCallback(() -> { loads[1]++; return null; });
+        assertSame(m.getSplashAd(), m.getSplashAd());
+        m.initAll();
+        idle();
+        assertTrue(m.getSplashAd().isReady() && m.getInterstitialAd().isReady() && m.getDrawAd().isReady());
+        assertEquals("1 1", loads[0] + " " + loads[1]);
+        assertEquals("252x189", size(m.getNativeExpressAd1().getAd())); // 320dp: 262 - 2x5
+        m.getOpenScreenAd();
+        idle();
+        assertTrue(m.getOpenScreenAd().isReady());
+        m.clearOnLoadedCallback();
+        m.clearOnExpressLoadedCallback();
+        m.getNativeExpressAd1().requestAd();
+        m.getNativeExpressAd2().requestAd();
+        idle();
+        assertEquals("1 1", loads[0] + " " + loads[1]);
+        TimeZone zone = TimeZone.getDefault();
+        assertTrue(morningAt(0) && morningAt(11) && !morningAt(12));
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void interstitialShowsOnlyOnceLoadedAndListened() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        InterstitialAdManager m = new InterstitialAdManager();
+        m.registerAdListener();
+        m.load(a);
+        m.show(a);
+        idle();
+        m.registerAdListener();
+        m.getInterstitialAd().d();
+        idle();
+        m.show(a);
+        idle();
+        assertTrue(ShadowLog.getLogsForTag(InterstitialAdManager.TAG).stream().map(l -> l.msg).collect(Collectors.joining(","))
+                .matches("show need load,onLoaded,show on .*,onShown,onClosed,onLoaded"));
+    }
+
+    @Test
+    public void nativeAdCacheSlotsRangeNotificationRemoveAndRelease() {
+        NativeAdCache c = new NativeAdCache(10);
+        for (int i = 0; i < 3; i++) {
+            c.prefetch();
+            c.prefetch();
+            idle();
+        }
+        assertEquals(3, c.readyAds.size());
+        assertEquals("156x167", size(c.readyAds.get(0))); // 320dp: 160 - 2x2, x600/560
+        assertTrue(c.isAdPosition(0) && c.isAdPosition(10) && c.isAdPosition(20) && !c.isAdPosition(5));
+        NativeAd a10 = c.pollReadyAd(), a20 = c.pollReadyAd(), pending = c.pollReadyAd();
+        c.setAdAt(10, a10);
+        c.setAdAt(20, a20);
+        assertTrue(c.hasAdAt(10) && !c.hasAdAt(0) && c.getAdAt(20) == a20);
+        c.notifyAdImpression(3, 25);
+        c.notifyAdVisible(11, 21);
+        assertEquals("1 0 0 1", a10.getImpressionCount() + " " + a20.getImpressionCount() + " "
+                + a10.getVisibleCount() + " " + a20.getVisibleCount());
+        c.removeAd(10);
+        assertTrue(a10.isReleased() && !c.hasAdAt(10) && !c.isPositionFree(10) && c.isPositionFree(20));
+        c.pendingAds.add(pending);
+        c.release();
+        assertTrue(pending.isReleased() && !c.hasReadyAds() && c.getAdAt(20) == null && c.pollReadyAd() == null);
+    }
+}
