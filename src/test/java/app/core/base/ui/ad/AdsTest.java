@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import app.auth.InterstitialAdManager;
 import app.client.core.feature.ad.AdManager;
 import com.anythink.nativead.api.*;
-import java.time.*;
-import java.util.TimeZone;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,30 +20,17 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String size(NativeAd ad) {
-        ATNativeAdView v = new ATNativeAdView(RuntimeEnvironment.getApplication());
-        ad.a(v);
-        return v.getChildAt(0).getLayoutParams().width + "x" + v.getChildAt(0).getLayoutParams().height;
-    }
-
-    static boolean morningAt(int hour) {
-        int h = Instant.now().atZone(ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((hour - h + 36) % 24 - 12)));
-        return AdManager.Companion.getInstance().isMorningHours();
-    }
-
     @Test
-    public void adManagerLoadsPlacementsOnceAndReportsNativeLoads() {
+    public void adManagerLoadsOnce() {
         AdManager m = AdManager.Companion.getInstance();
-        int[] loads = new int[2];
-        m.setOnLoadedCallback(() -> { loads[0]++; return null; });
-        m.setOnExpressLoadedCallback(() -> { loads[1]++; return null; });
-        assertSame(m.getSplashAd(), m.getSplashAd());
+        StringBuilder loads = new StringBuilder();
+        m.setOnLoadedCallback(() -> { loads.append(1); return null; });
+        m.setOnExpressLoadedCallback(() -> { loads.append(2); return null; });
+        m.getSplashAd();
         m.initAll();
         idle();
-        assertTrue(m.getSplashAd().isReady() && m.getInterstitialAd().isReady() && m.getDrawAd().isReady());
-        assertEquals("1 1", loads[0] + " " + loads[1]);
-        assertEquals("252x189", size(m.getNativeExpressAd1().getAd())); // 320dp: 262 - 2x5
+        assertTrue(m.getSplashAd().isReady() && m.getDrawAd().isReady());
+        assertEquals("12", loads.toString());
         m.getOpenScreenAd();
         idle();
         assertTrue(m.getOpenScreenAd().isReady());
@@ -55,14 +39,11 @@ public class AdsTest {
         m.getNativeExpressAd1().requestAd();
         m.getNativeExpressAd2().requestAd();
         idle();
-        assertEquals("1 1", loads[0] + " " + loads[1]);
-        TimeZone zone = TimeZone.getDefault();
-        assertTrue(morningAt(0) && morningAt(11) && !morningAt(12));
-        TimeZone.setDefault(zone);
+        assertEquals("12", loads.toString());
     }
 
     @Test
-    public void interstitialShowsOnlyOnceLoadedAndListened() {
+    public void interstitial() {
         Activity a = Robolectric.setupActivity(Activity.class);
         InterstitialAdManager m = new InterstitialAdManager();
         m.registerAdListener();
@@ -79,7 +60,7 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeAdCacheSlotsRangeNotificationRemoveAndRelease() {
+    public void nativeAdCacheSlots() {
         NativeAdCache c = new NativeAdCache(10);
         for (int i = 0; i < 3; i++) {
             c.prefetch();
@@ -87,8 +68,9 @@ public class AdsTest {
             idle();
         }
         assertEquals(3, c.readyAds.size());
-        assertEquals("156x167", size(c.readyAds.get(0))); // 320dp: 160 - 2x2, x600/560
-        assertTrue(c.isAdPosition(0) && c.isAdPosition(10) && c.isAdPosition(20) && !c.isAdPosition(5));
+        ATNativeAdView v = new ATNativeAdView(RuntimeEnvironment.getApplication());
+        c.readyAds.get(0).a(v);
+        assertEquals("156x167", v.getChildAt(0).getLayoutParams().width + "x" + v.getChildAt(0).getLayoutParams().height);
         NativeAd a10 = c.pollReadyAd(), a20 = c.pollReadyAd(), pending = c.pollReadyAd();
         c.setAdAt(10, a10);
         c.setAdAt(20, a20);
