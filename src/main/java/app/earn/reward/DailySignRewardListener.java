@@ -87,7 +87,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
     public void onRewardedVideoAdPlayStart(@NotNull ATAdInfo entity) {
         // The loading layout is hidden before the attachment check, which means this step runs
         // even during removal.
-        View loadingLayout = dialog.getView() == null ? null : dialog.getView().findViewById(R.id.loading_layout);
+        View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -88,7 +88,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
     public void onRewardedVideoAdPlayStart(@NotNull ATAdInfo entity) {
         // The loading layout is hidden before the attachment check, so this step runs even while
         // the dialog is being removed.
-        View loadingLayout = dialog.getView() == null ? null : dialog.getView().findViewById(R.id.loading_layout);
+        View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -74,7 +74,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdPlayStart(@NotNull ATAdInfo entity) {
 
-        View loadingLayout = dialog.getView() == null ? null : dialog.getView().findViewById(R.id.loading_layout);
+        View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

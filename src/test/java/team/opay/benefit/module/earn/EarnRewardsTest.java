@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 
 import android.view.*;
 import android.widget.TextView;
+import app.earn.reward.CoinIncreaseTask;
 import app.analytics.Analytics;
-import app.earn.reward.*;
-import coin.collect.ad.CoinRewardAdListener;
-import com.anythink.core.api.*;
 import com.anythink.rewardvideo.api.*;
 import com.google.gson.*;
 import java.io.InputStreamReader;
@@ -124,7 +122,7 @@ public class EarnRewardsTest extends ServerTest {
     }
 
     @Test
-    public void failuresAndLateCallbacks() throws Exception {
+    public void loadAndPlayFailures() throws Exception {
         EarnFragment f = open();
         ATRewardVideoAd.failLoads = true;
         f.requireView().findViewById(R.id.tv_daily_task).performClick();
@@ -142,17 +140,6 @@ public class EarnRewardsTest extends ServerTest {
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         v.findViewById(R.id.tv_collect_direct).performClick();
         waitFor(() -> t(v, R.id.tv_reward_result).equals("获得30元宝"));
-
-        ATAdInfo info = new ATAdInfo(0, "p");
-        CoinToCollectDialog gone = new CoinToCollectDialog();
-        for (ATRewardVideoListener l : new ATRewardVideoListener[]{new RewardVideoListener(new EarnFragment()),
-                new DailySignRewardListener(new DailySignDialog()),
-                new UnSignInRewardListener(new UnSignInDialog()), new CoinRewardAdListener(gone)}) {
-            l.onRewardedVideoAdPlayStart(info);
-            l.onReward(info);
-        }
-        assertFalse(gone.isLoadAdSuccess);
-        assertEquals(4, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class AccountTest extends ServerTest {
         assertTrue(shadowOf((android.webkit.WebView) c.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("cancellation"));
         confirmClose(c);
         TextView button = c.findViewById(R.id.btn_close_account);
-        assertEquals("10秒后注销账号", button.getText());
+        waitFor(() -> "10秒后注销账号".equals(button.getText().toString()));
         assertFalse(button.isEnabled());
         ShadowLooper.idleMainLooper(11000);
         waitFor(() -> !auth.hasToken());
