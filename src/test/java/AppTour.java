@@ -21,7 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import app.auth.AuthInfoManager;
+import app.service.consult.CustomerServiceHelper;
+import team.opay.benefit.BenefitApplication;
 import team.opay.benefit.R;
+import team.opay.benefit.module.MainActivity;
+import team.opay.benefit.module.goods.GoodsDetailActivity;
+import team.opay.benefit.module.lockScreen.LockScreenShowActivity;
 import team.opay.benefit.bean.net.VirtualOrderPreRsp;
 import team.opay.benefit.module.coupons.ConfirmOrderActivity;
 import team.opay.benefit.module.earn.exchange.ExchangeGoldActivity;
@@ -48,6 +54,7 @@ public class AppTour extends ServerTest {
     @Test
     public void tour() throws Exception {
         dir.mkdirs();
+        for (File old : dir.listFiles()) old.delete();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "privacy-dialog");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
@@ -63,6 +70,7 @@ public class AppTour extends ServerTest {
         login.findViewById(R.id.tv_sms_login).performClick();
         waitFor(() -> storage.getToken() != null && !storage.getToken().isEmpty());
 
+        open(new Intent(main, MainActivity.class), "main-earn-signed-in");
         open(new Intent(main, SettingActivity.class), "settings");
         open(new Intent(main, CloseAccountActivity.class), "close-account");
         ConfirmOrderActivity.Companion.start(main, "13800000000", 1, 1, new VirtualOrderPreRsp("card", "11", 11L,
@@ -75,6 +83,15 @@ public class AppTour extends ServerTest {
         open(shadowOf(main).getNextStartedActivity(), "search");
         WebActivity.start(main, "about:blank");
         open(shadowOf(main).getNextStartedActivity(), "web");
+        GoodsDetailActivity.Companion.start(main, 2, "about:blank", null);
+        open(shadowOf(main).getNextStartedActivity(), "goods-detail");
+        open(new Intent(main, LockScreenShowActivity.class), "lock-screen");
+        CustomerServiceHelper.instance.openServiceChat(main, "在线客服", "app://earn", "赚钱", "");
+        open(shadowOf(main).getNextStartedActivity(), "service-chat");
+        BenefitApplication.getInstance().graph.get(AuthInfoManager.class).logout();
+        BenefitApplication.getInstance().graph.get(AuthInfoManager.class).ensureLoggedIn(main, null);
+        waitFor(() -> true);
+        open(shadowOf(main).getNextStartedActivity(), "one-key-login");
     }
 
     private Activity open(Intent intent, String name) throws Exception {
