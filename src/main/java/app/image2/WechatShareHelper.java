@@ -176,12 +176,12 @@ public class WechatShareHelper {
     }
 
     /**
-     * Encodes as PNG, where the quality value has no effect. With recycle true the bitmap must not
-     * be used after this call.
+     * Encodes as PNG; quality 0 asks for the strongest (still lossless) compression, which keeps a
+     * thumbnail under WeChat's 64 KB limit. With recycle true the bitmap must not be used after.
      */
     public static byte[] bitmapToPngBytes(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
         if (recycle) {
             bitmap.recycle();
         }
