@@ -13,7 +13,6 @@ import app.calendar.hide as gone
 import app.calendar.show
 import app.calendar.onClick as singleClick
 import kotlinx.android.synthetic.main.dialog_recharge_red.*
-import team.opay.benefit.BenefitApplication
 import team.opay.benefit.R
 import team.opay.benefit.base.BaseDialogFragment
 import team.opay.benefit.bean.net.RechargeRedDetail
@@ -57,7 +56,7 @@ class RechargeRedDialog : BaseDialogFragment() {
 
         activity?.let {
             val isWXAppInstalled =
-                BenefitApplication.instance.wxApi.isWXAppInstalled
+                WechatShareHelper.isWechatInstalled()
             if (!isWXAppInstalled) {
                 ToastUtils.show(it, "请安装微信后重试", 0)
                 return@shareUtl
