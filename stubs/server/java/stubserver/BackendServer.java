@@ -1,3 +1,5 @@
+// Replacement for the app's backend (not available here): a small JDK HttpServer with the endpoints
+// the app calls, in-memory state and the {"code","msg","data"} envelope. Used by tests and the start tour.
 package stubserver;
 
 import com.google.gson.Gson;

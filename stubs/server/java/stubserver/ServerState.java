@@ -1,3 +1,5 @@
+// In-memory state of the replacement backend (stubserver.BackendServer): users, tokens, SMS codes,
+// orders and red packets.
 package stubserver;
 
 import java.math.BigDecimal;
