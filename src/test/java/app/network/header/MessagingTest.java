@@ -54,6 +54,7 @@ public class MessagingTest extends ServerTest {
         Properties p = new Properties();
         p.put("host", "127.0.0.1");
         p.put("port", "0");
+        p.put("persistence_enabled", "false");
         Server broker = new Server();
         broker.startServer(new io.moquette.broker.config.MemoryConfig(p), null, null, (id, u, pw) -> "p1".equals(new String(pw)), null);
         storage.setMqttServerUri("tcp://127.0.0.1:" + broker.getPort());
