@@ -13,7 +13,7 @@ import javax.inject.Inject
 import team.opay.benefit.R
 import team.opay.benefit.base.BaseActivity
 
-/** Developer screen: the server address the app talks to, developer mode and the lock screen. */
+/** Developer screen: the server address the app talks to and developer mode. */
 class DevelopmentActivity : BaseActivity(R.layout.activity_development) {
 
     @Inject
@@ -36,10 +36,6 @@ class DevelopmentActivity : BaseActivity(R.layout.activity_development) {
         findViewById<SwitchCompat>(R.id.switch_developer_mode).apply {
             isChecked = defaultStorage.isDeveloperMode()
             setOnCheckedChangeListener { _, checked -> defaultStorage.setDeveloperMode(checked) }
-        }
-        findViewById<SwitchCompat>(R.id.switch_lock_screen).apply {
-            isChecked = defaultStorage.isLockScreenEnabled()
-            setOnCheckedChangeListener { _, checked -> defaultStorage.setLockScreenEnabled(checked) }
         }
     }
 
