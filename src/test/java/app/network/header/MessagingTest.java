@@ -53,11 +53,21 @@ public class MessagingTest extends ServerTest {
     public void mqtt() throws Exception {
         Properties p = new Properties();
         p.put("host", "127.0.0.1");
-        p.put("port", "0");
+        java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int port = free.getLocalPort();
+        free.close();
+        p.put("port", "" + port);
         p.put("persistence_enabled", "false");
         Server broker = new Server();
         broker.startServer(new io.moquette.broker.config.MemoryConfig(p), null, null, (id, u, pw) -> "p1".equals(new String(pw)), null);
-        storage.setMqttServerUri("tcp://127.0.0.1:" + broker.getPort());
+        storage.setMqttServerUri("tcp://127.0.0.1:" + port);
+        waitFor(() -> {
+            try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+                return true;
+            } catch (java.io.IOException notYet) {
+                return false;
+            }
+        });
         MqttMessenger.Companion.get().connect("c0", "u1", "bad");
         assertTrue(logged("连接失败"));
         MqttMessenger.Companion.get().connect("c1", "u1", "p1");

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static team.opay.benefit.R.id.*;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.*;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
@@ -125,7 +125,7 @@ public class GoodsScreensTest extends ServerTest {
         for (int i = 0; i < 4; i++) {
             new goods.detail.GoodsDetailOffsetListener((GoodsDetailActivity) a).onOffsetChanged(bar, offsets[i]);
             Object icon = ((ImageView) v(details_close)).getDrawable();
-            assertEquals(i > 1 ? 0xFF808E9B : 0xFF1E272E, ((GradientDrawable) icon).getColor().getDefaultColor());
+            assertEquals(i > 1 ? team.opay.benefit.R.drawable.ic_gd_style2_back : team.opay.benefit.R.drawable.ic_aty_back, shadowOf((Drawable) icon).getCreatedFromResId());
         }
     }
 
