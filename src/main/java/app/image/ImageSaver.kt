@@ -17,9 +17,9 @@ class ImageSaver(
         // 解码Base64
         val decode = Base64.decode(imgBase64, Base64.DEFAULT)
         // 写入文件
-        val fileOutputStream = FileOutputStream(filePath)
-        fileOutputStream.write(decode)
-        fileOutputStream.close()
+        FileOutputStream(filePath).use { fileOutputStream ->
+            fileOutputStream.write(decode)
+        }
 
         DelayUtils.postDelayed(action = {
             jsFunction.webActivity.apply {

@@ -197,8 +197,8 @@ public final class PlatformInfo {
     }
     
     public final boolean isSupportedPlatform(int platform) {
-        // 101 counts here through isTaobaoFamily, but isPlatformInstalled has no package case for
-        // it.
+        // 101 counts here through isTaobaoFamily, and isPlatformInstalled checks it under Taobao's
+        // package.
         return this.isTaobaoFamily(platform) || platform == JD || platform == VIPSHOP || platform == PINDUODUO;
     }
     
@@ -219,14 +219,15 @@ public final class PlatformInfo {
     }
     
     /**
-     * Tmall is checked under Taobao's package. Every code without a case, 101 included, is looked
-     * up under the name "Unknown".
+     * Tmall and 101 are checked under Taobao's package. Every code without a case is looked up
+     * under the name "Unknown".
      */
     public final boolean isPlatformInstalled(int platform, @Nullable Context context) {
         String packageName;
         switch (platform) {
             case TAOBAO:
             case TMALL:
+            case TAOBAO_SPECIAL:
                 packageName = TAOBAO_PACKAGE;
                 break;
             case JD:

@@ -83,9 +83,12 @@ public class WechatShareHelper {
         msg.mediaObject = imgObj;
 
         // The thumbnail is always 200x200 whatever the source aspect ratio. The source is recycled
-        // only after WXImageObject was built from it and the thumbnail was scaled.
+        // only after WXImageObject was built from it and the thumbnail was scaled, and not when a
+        // 200x200 source is its own thumbnail.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         // true recycles the thumbnail once its PNG bytes are taken.
         msg.thumbData = bitmapToPngBytes(thumbBmp, true);
 
@@ -108,7 +111,9 @@ public class WechatShareHelper {
         msg.mediaObject = imgObj;
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = bitmapToPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -129,7 +134,9 @@ public class WechatShareHelper {
         msg.mediaObject = imgObj;
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = bitmapToPngBytes(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -79,6 +79,6 @@ class DefaultStorage @Inject constructor(private val context: Context) {
         private const val KEY_DEVELOPER_MODE = "developer_mode"
         private const val KEY_LOCK_SCREEN_ENABLED = "lock_screen_enabled"
         private const val KEY_PRIVACY_AGREED = "privacy_agreed"
-        const val DEFAULT_MQTT_SERVER_URI = "tcp://mqtt.example:1883"
+        const val DEFAULT_MQTT_SERVER_URI = "ssl://mqtt.example:8883"
     }
 }

@@ -86,8 +86,9 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdPlayStart(@NotNull ATAdInfo entity) {
         // The loading layout is hidden before the attachment check, which means this step runs
-        // even during removal.
-        View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
+        // even during removal, while the dialog still has its view.
+        View view = dialog.getView();
+        View loadingLayout = view != null ? view.findViewById(R.id.loading_layout) : null;
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -99,7 +99,7 @@ class RewardVideoListener(private val fragment: EarnFragment) :
     }
 
     override fun onRewardedVideoAdPlayStart(entity: ATAdInfo) {
-        fragment.view!!.findViewById<View>(R.id.loading_layout)?.visibility = View.GONE
+        fragment.view?.findViewById<View>(R.id.loading_layout)?.visibility = View.GONE
         Logger.log(fragment.TAG, "onRewardedVideoAdPlayStart:\n$entity")
         if (!fragment.isAdded || fragment.isRemoving || fragment.isDetached) return
         Analytics.instance.track("adExposure", ("ad_location" to "6"), ("ad_firm" to "${entity.networkFirmId}"))

@@ -87,8 +87,9 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdPlayStart(@NotNull ATAdInfo entity) {
         // The loading layout is hidden before the attachment check, so this step runs even while
-        // the dialog is being removed.
-        View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
+        // the dialog is being removed, as long as it still has its view.
+        View view = dialog.getView();
+        View loadingLayout = view != null ? view.findViewById(R.id.loading_layout) : null;
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -74,7 +74,8 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdPlayStart(@NotNull ATAdInfo entity) {
 
-        View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
+        View view = dialog.getView();
+        View loadingLayout = view != null ? view.findViewById(R.id.loading_layout) : null;
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -56,11 +56,19 @@ public class MessagingTest extends ServerTest {
         java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         int port = free.getLocalPort();
         free.close();
-        p.put("port", "" + port);
+        p.put("port", "disabled");
+        p.put("ssl_port", "" + port);
+        p.put("jks_path", "mqtt-broker.p12");
+        p.put("key_store_type", "pkcs12");
+        p.put("key_store_password", "broker");
+        p.put("key_manager_password", "broker");
         p.put("persistence_enabled", "false");
+        System.setProperty("javax.net.ssl.trustStore", getClass().getResource("/mqtt-broker.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "broker");
         Server broker = new Server();
         broker.startServer(new io.moquette.broker.config.MemoryConfig(p), null, null, (id, u, pw) -> "p1".equals(new String(pw)), null);
-        storage.setMqttServerUri("tcp://127.0.0.1:" + port);
+        // The broker speaks TLS alone, so only the default's scheme reaches it.
+        storage.setMqttServerUri(java.net.URI.create(app.url.DefaultStorage.DEFAULT_MQTT_SERVER_URI).getScheme() + "://127.0.0.1:" + port);
         waitFor(() -> {
             try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
                 return true;

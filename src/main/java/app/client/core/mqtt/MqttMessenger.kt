@@ -93,6 +93,7 @@ class MqttMessenger {
             mqttClient.subscribe(topicNames)
         } catch (e: MqttException) {
             Logger.log(CLIENT_TAG, "连接失败" + e.message, e)
+            mqttClient = null
         } // 静态代码块异常
         catch (error: ExceptionInInitializerError) {
             error.printStackTrace()

@@ -6,6 +6,7 @@ import static org.robolectric.shadows.ShadowToast.*;
 
 import android.content.Intent;
 import android.content.pm.*;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -96,6 +97,25 @@ public class WXEntryActivityTest extends ServerTest {
         assertTrue(req.transaction.startsWith("webpage"));
         respond(new SendMessageToWX.Resp());
         assertEquals("share", event("event_wx_send"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareImageOfThumbnailSize() throws Exception {
+        installWechat(553779201);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        java.io.File file = java.io.File.createTempFile("share", ".png");
+        java.nio.file.Files.write(file.toPath(), png.toByteArray());
+        WechatShareHelper.getInstance().shareImageBase64(null, android.util.Base64.encodeToString(png.toByteArray(), 0), true);
+        String got = thumbOf(next());
+        WechatShareHelper.getInstance().shareImageFile(null, file.getPath(), false);
+        assertEquals("0 true1 true", got + thumbOf(next()));
+    }
+
+    static String thumbOf(Intent sent) {
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        return req.scene + " " + (req.message.thumbData.length > 0);
     }
 
     @Test

@@ -215,15 +215,22 @@ public final class NativeAdCache {
 
     public final void release() {
         if (readyAds != null) {
+            for (int i = 0; i < readyAds.size(); i++) {
+                readyAds.get(i).a();
+            }
             readyAds.clear();
             readyAds = null;
         }
         if (adsByPosition != null) {
+            for (NativeAd nativeAd : adsByPosition.values()) {
+                if (nativeAd != null) {
+                    nativeAd.a();
+                }
+            }
             adsByPosition.clear();
             adsByPosition = null;
         }
-        // Only pending ads get a() here; ready and positioned ads are just dropped from the
-        // collections.
+        // Ready, positioned and pending ads all get a() before they are dropped.
         if (pendingAds != null) {
             for (int i = 0; i < pendingAds.size(); i++) {
                 pendingAds.get(i).a();

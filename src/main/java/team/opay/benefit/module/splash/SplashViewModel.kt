@@ -1,6 +1,7 @@
 package team.opay.benefit.module.splash
 
 import androidx.databinding.ObservableField
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -25,8 +26,15 @@ class SplashViewModel @Inject constructor(
     var splashConfig: SplashConfigBean? = null
     val visible = ObservableField<Boolean>()
 
+    private val configObserver = SplashConfigObserver(this)
+    private var configLiveData: LiveData<String?>? = null
+
     fun observeConfig() {
-        repository.configLiveData().observeForever(SplashConfigObserver(this))
+        configLiveData = repository.configLiveData().also { it.observeForever(configObserver) }
+    }
+
+    override fun onCleared() {
+        configLiveData?.removeObserver(configObserver)
     }
 
     // A missing value counts as 2 (disabled); only 1 enables it

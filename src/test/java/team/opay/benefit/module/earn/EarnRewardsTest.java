@@ -121,6 +121,27 @@ public class EarnRewardsTest extends ServerTest {
         watch(dialog(open(), R.id.tv_collect_coin, "CoinToCollectDialog"), "获得60元宝", "8");
     }
 
+    /** The ad starts playing only after its dialog or page is gone. */
+    @Test
+    public void playStartAfterScreenIsGone() throws Exception {
+        EarnFragment f = open();
+        androidx.fragment.app.FragmentActivity a = f.requireActivity();
+        for (RewardVideoDialog d : new RewardVideoDialog[] {new DailySignDialog(), new UnSignInDialog(), new CoinToCollectDialog()}) {
+            d.show(f.getChildFragmentManager(), d.TAG);
+            waitFor(() -> d.rewardVideoAd != null);
+            playAfter(d.rewardVideoAd, a, () -> { d.dismiss(); f.getChildFragmentManager().executePendingTransactions(); });
+        }
+        playAfter(f.getDailyTaskVideoAd(), a, () -> a.getSupportFragmentManager().beginTransaction().remove(f).commitNow());
+    }
+
+    static void playAfter(ATRewardVideoAd ad, android.app.Activity a, Runnable close) throws Exception {
+        ad.load();
+        waitFor(ad::isAdReady);
+        ad.show(a);
+        close.run();
+        waitFor(ad::isAdReady);
+    }
+
     @Test
     public void loadAndPlayFailures() throws Exception {
         EarnFragment f = open();
