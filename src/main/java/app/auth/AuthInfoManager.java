@@ -301,7 +301,7 @@ public final class AuthInfoManager {
         if (BenefitApplication.Companion.getInstance().isPrivacyAgreed()) {
             verificationManager.startOneKeyLogin(onSuccess);
         } else if (context != null) {
-            SMSLoginActivity.Companion.start(context, 1, finishAfterSuccess);
+            SMSLoginActivity.start(context, SMSLoginActivity.TYPE_OTHER, finishAfterSuccess);
             DelayUtils.postDelayed(500L,new DelayedLoginTask(finishAfterSuccess,onSuccess));
         }
     }

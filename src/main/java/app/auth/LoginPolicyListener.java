@@ -2,6 +2,7 @@ package app.auth;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.lanlenix.jubao.R;
@@ -24,6 +25,6 @@ public final class LoginPolicyListener implements ShanYanCustomInterface {
             SMSLoginActivity.start(authManager.getContext());
             return;
         }
-        ToastUtils.show(authManager.getContext(), authManager.getContext().getString(R.string.user_agree_policy), 0);
+        ToastUtils.show(authManager.getContext(), authManager.getContext().getString(R.string.user_agree_policy), Toast.LENGTH_SHORT);
     }
 }

@@ -1,6 +1,7 @@
 package app.image
 
 import android.util.Base64
+import android.widget.Toast
 import app.image2.DelayUtils
 import app.image2.ToastUtils
 import com.lanlenix.jubao.R
@@ -25,7 +26,7 @@ class ImageSaver(
             jsFunction.webActivity.apply {
                 ToastUtils.show(
                     this, getString(R.string.save_success),
-                    0
+                    Toast.LENGTH_SHORT
                 )
             }
         })

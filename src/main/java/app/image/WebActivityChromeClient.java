@@ -1,5 +1,6 @@
 package app.image;
 
+import android.Manifest;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -28,7 +29,7 @@ public final class WebActivityChromeClient extends WebChromeClient {
 
         super.onGeolocationPermissionsShowPrompt(origin, callback);
         ActivityCompat.requestPermissions(this.activity,
-                new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 100);
     }
 

@@ -17,7 +17,7 @@ public final class WeixinAuthObserver implements Observer<String> {
 
     @Override
     public final void onChanged(String it) {
-        if (AppSettings.getLoginSource() == 4) {
+        if (AppSettings.getLoginSource() == WebActivity.LOGIN_SOURCE_WEB) {
             Logger.log(WebActivity.getTagOf(this.activity), "weixin auth code received");
             LoginViewModel model = WebActivity.getLoginViewModelOf(this.activity);
             WebActivity webActivity = this.activity;

@@ -1,5 +1,7 @@
 package app.image2;
 
+import android.widget.Toast;
+
 import com.lanlenix.jubao.R;
 
 import team.opay.benefit.BenefitApplication;
@@ -11,7 +13,7 @@ import team.opay.benefit.BenefitApplication;
 public final class WechatNotInstalledToast implements Runnable {
     @Override
     public void run() {
-        ToastUtils.show(BenefitApplication.Companion.getAppContext(),BenefitApplication.Companion.getAppContext().getString(R.string.wechat_uninstall),0);
+        ToastUtils.show(BenefitApplication.Companion.getAppContext(),BenefitApplication.Companion.getAppContext().getString(R.string.wechat_uninstall), Toast.LENGTH_SHORT);
     }
 
 }

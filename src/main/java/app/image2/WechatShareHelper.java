@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.lanlenix.jubao.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -44,7 +45,7 @@ public class WechatShareHelper {
 
     public boolean isTimelineSupported() {
         // Timeline sharing is allowed only when WeChat reports at least this SDK level.
-        return BenefitApplication.Companion.getAppContext().wxApi.getWXAppSupportAPI() >= 553779201;
+        return BenefitApplication.Companion.getAppContext().wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     public void shareText(String text, boolean isSession) {

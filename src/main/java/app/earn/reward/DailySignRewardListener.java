@@ -2,6 +2,7 @@ package app.earn.reward;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -34,9 +35,9 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
         Logger.log(dialog.TAG, "onRewardedVideoAdLoaded");
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
-            // 0 is View.VISIBLE. The ad is shown only while the loading layout still shows, so a
+            // The ad is shown only while the loading layout still shows, so a
             // load that finishes after loading was hidden does not pop up an ad.
-            if (loadingLayout != null && loadingLayout.getVisibility() == 0) {
+            if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
                 ATRewardVideoAd rewardVideoAd = dialog.rewardVideoAd;
                 Boolean ready;
                 if (rewardVideoAd != null) {
@@ -106,7 +107,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
             // The failure is reported only while loading is still visible, so a late failure stays
             // silent apart from the log.
-            if (loadingLayout != null && loadingLayout.getVisibility() == 0) {
+            if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
                 } else {
                     Context context = dialog.getContext();
                     if (context != null) {
-                        ToastUtils.show(context, "操作失败请重试", 0);
+                        ToastUtils.show(context, "操作失败请重试", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -139,7 +140,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
             if (Intrinsics.areEqual("xiaomi", "huawei")) {
                 dialog.advertReward();
             } else {
-                ToastUtils.show(dialog.getContext(), "操作失败请重试", 0);
+                ToastUtils.show(dialog.getContext(), "操作失败请重试", Toast.LENGTH_SHORT);
             }
 
             Logger.log(dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo());

@@ -1,6 +1,7 @@
 package app.earn.reward;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -34,9 +35,9 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
         Logger.log(dialog.TAG, "onRewardedVideoAdLoaded");
         if (dialog.isAdded() && !dialog.isRemoving() && !dialog.isDetached()) {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
-            // 0 is View.VISIBLE. The loaded ad is shown only while the loading layout is still
+            // The loaded ad is shown only while the loading layout is still
             // visible; if loading was already hidden, the ad is not shown automatically.
-            if (loadingLayout != null && loadingLayout.getVisibility() == 0) {
+            if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
                 ATRewardVideoAd rewardVideoAd = dialog.rewardVideoAd;
                 Boolean ready;
                 if (rewardVideoAd != null) {
@@ -107,7 +108,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
             View loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
             // The listener reacts only while the loading layout is still visible, so a load
             // failure after loading was hidden shows no toast.
-            if (loadingLayout != null && loadingLayout.getVisibility() == 0) {
+            if (loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingLayout = dialog.getView().findViewById(R.id.loading_layout);
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
@@ -119,7 +120,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                         dialog.advertReward();
                     }
                 } else {
-                    ToastUtils.show(dialog.getContext(), "操作失败请重试", 0);
+                    ToastUtils.show(dialog.getContext(), "操作失败请重试", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -141,7 +142,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                     dialog.advertReward();
                 }
             } else {
-                ToastUtils.show(dialog.getContext(), "操作失败请重试", 0);
+                ToastUtils.show(dialog.getContext(), "操作失败请重试", Toast.LENGTH_SHORT);
             }
 
             Logger.log(dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo());

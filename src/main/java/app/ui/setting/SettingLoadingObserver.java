@@ -1,6 +1,7 @@
 package app.ui.setting;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
@@ -30,7 +31,7 @@ public final class SettingLoadingObserver implements Observer<Boolean> {
         } else {
             View settingLoading = this.activity.findCachedViewById(R.id.setting_loading);
             ViewUtils.hide(settingLoading);
-            ToastUtils.show(this.activity, this.activity.getString(com.lanlenix.jubao.R.string.net_fail),0);
+            ToastUtils.show(this.activity, this.activity.getString(com.lanlenix.jubao.R.string.net_fail), Toast.LENGTH_SHORT);
         }
     }
 

@@ -2,6 +2,7 @@ package coin.collect.ad;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -103,7 +104,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
             if (activity != null) {
                 ToastUtils toaster = ToastUtils.INSTANCE;
                 toaster.show(activity.getApplicationContext(),
-                        activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), 0);
+                        activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), Toast.LENGTH_SHORT);
             }
 
         }
@@ -125,7 +126,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
         if (activity != null) {
             ToastUtils toaster = ToastUtils.INSTANCE;
             toaster.show(activity.getApplicationContext(),
-                    activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), 0);
+                    activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), Toast.LENGTH_SHORT);
         }
 
         Logger.log(dialog.TAG, "onRewardedVideoAdPlayFailed error:" + errorCode.getFullErrorInfo());

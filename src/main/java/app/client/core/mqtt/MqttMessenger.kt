@@ -60,7 +60,7 @@ class MqttMessenger {
         val mqttClientId = ConfigSwitch.orDefault(clientId, "")
         mqttClient = createMqttClient(serverUri, mqttClientId, mqttCallback,
             createConnectOptions(userName, password), arrayOf(userName))
-        Logger.log("Messenger", "开始MQTT")
+        Logger.log(CLIENT_TAG, "开始MQTT")
     }
 
     private fun createConnectOptions(mqttUsername: String, mqttPassword: String): MqttConnectOptions {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebSettings
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.alibaba.alibclogin.AlibcLogin
 import com.google.android.material.button.MaterialButton
@@ -66,7 +67,7 @@ class CloseAccountActivity : BaseActivity(R.layout.activity_close_account), Clos
    * Signs out of the Alibc SDK before clearing local auth, then asks for a new login.
    */
   fun onAccountClosed() {
-    ToastUtils.show(this, "账号注销成功", 0)
+    ToastUtils.show(this, "账号注销成功", Toast.LENGTH_SHORT)
     AlibcLogin.getInstance().logout(AlibcLogoutCallback())
     authInfoManager.logout()
     authInfoManager.ensureLoggedIn(this) {}

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.image2.ToastUtils
 import app.image2.WechatShareHelper
@@ -58,11 +59,11 @@ class RechargeRedDialog : BaseDialogFragment() {
             val isWXAppInstalled =
                 WechatShareHelper.isWechatInstalled()
             if (!isWXAppInstalled) {
-                ToastUtils.show(it, "请安装微信后重试", 0)
+                ToastUtils.show(it, "请安装微信后重试", Toast.LENGTH_SHORT)
                 return@shareUtl
             }
             if (!ischat && !WechatShareHelper.getInstance().isTimelineSupported) {
-                ToastUtils.show(it, "您的微信版本暂不支持朋友圈分享功能，请升级微信版本", 0)
+                ToastUtils.show(it, "您的微信版本暂不支持朋友圈分享功能，请升级微信版本", Toast.LENGTH_SHORT)
                 return@shareUtl
             }
             val url = "https://www.recharge-share.example/activity"

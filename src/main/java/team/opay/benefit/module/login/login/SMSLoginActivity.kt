@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.auth.AuthInfoManager
 import app.auth.OneKeyLoginManager
@@ -206,7 +207,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
      */
     private fun isValidCode(code: String): Boolean {
         if (code.isEmpty()) {
-            ToastUtils.show(this, R.string.sms_login_code_error, 0)
+            ToastUtils.show(this, R.string.sms_login_code_error, Toast.LENGTH_SHORT)
             return false
         }
         return true
@@ -219,7 +220,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
     fun handleSendCodeResult(success: Boolean) {
         sms_login_loading.hide()
         if (!success) {
-            ToastUtils.show(this, "网络请求错误", 0)
+            ToastUtils.show(this, "网络请求错误", Toast.LENGTH_SHORT)
             return
         }
         sms_code_view.startCountDown()
@@ -269,7 +270,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
      */
     private fun isValidPhone(phone: String): Boolean {
         if (phone.length != PHONE_LENGTH) {
-            ToastUtils.show(this, R.string.sms_login_phone_invalid, 0)
+            ToastUtils.show(this, R.string.sms_login_phone_invalid, Toast.LENGTH_SHORT)
             return false
         }
         return true
@@ -288,7 +289,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
             function()
         } else {
             hideSoftKeyboard()
-            ToastUtils.show(this, R.string.agree_protocol, 0)
+            ToastUtils.show(this, R.string.agree_protocol, Toast.LENGTH_SHORT)
         }
     }
 
