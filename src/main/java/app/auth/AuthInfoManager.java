@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.analytics.Analytics;
-import app.calendar.ConfigSwitch;
+import app.calendar.ValueUtils;
 import app.image2.DelayUtils;
 import app.image2.Logger;
 import app.service.consult.CustomerServiceHelper;
@@ -148,7 +148,7 @@ public final class AuthInfoManager {
             boolean z2 = true;
             isNewPromotionExist = userInfo.isNewPromotionExist();
             // Only a value of 1 counts as a new promotion.
-            if (((Number) ConfigSwitch.orDefault(isNewPromotionExist, 0)).intValue() != 1) {
+            if (((Number) ValueUtils.orDefault(isNewPromotionExist, 0)).intValue() != 1) {
                 z2 = false;
             }
             z = z2;

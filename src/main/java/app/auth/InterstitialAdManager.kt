@@ -1,7 +1,7 @@
 package app.auth
 
 import android.app.Activity
-import app.calendar.ConfigSwitch
+import app.calendar.ValueUtils
 import app.image2.Logger
 import g.b.d.b.j_2
 import javax.inject.Inject
@@ -27,7 +27,7 @@ class InterstitialAdManager @Inject constructor() {
     fun show(activity: Activity) {
         // A null check result, when no ad has been loaded yet, counts as false. Show then falls to
         // the else branch.
-        if (ConfigSwitch.orDefault(interstitialAd?.c(), false)) {
+        if (ValueUtils.orDefault(interstitialAd?.c(), false)) {
             Logger.log(TAG, "show on $activity")
             interstitialAd?.a(activity)
         } else {

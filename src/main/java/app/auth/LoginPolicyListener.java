@@ -21,7 +21,7 @@ public final class LoginPolicyListener implements ShanYanCustomInterface {
     @Override
     public final void a(Context context, View view) {
         // SMS login opens only when stored auth is set; otherwise the policy toast shows.
-        if(authManager.getDefaultStorage().hasAuth()){
+        if(authManager.getDefaultStorage().isPolicyAgreed()){
             SMSLoginActivity.start(authManager.getContext());
             return;
         }

@@ -34,7 +34,7 @@ class OneKeyLoginManager @Inject constructor(
      * the page builder as .s(...).
      */
     private val shouldShowPrivacy
-        get() = defaultStorage.isPolicyAgreed() || defaultStorage.isPrivacyDefaultChecked()
+        get() = defaultStorage.isPolicyAgreed() || defaultStorage.isPolicyChecked()
 
     /**
      * This is rebuilt on every read, so each startOneKeyLogin gets new views and a new click

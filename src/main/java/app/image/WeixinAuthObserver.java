@@ -18,8 +18,8 @@ public final class WeixinAuthObserver implements Observer<String> {
     @Override
     public final void onChanged(String it) {
         if (AppSettings.getLoginSource() == WebActivity.LOGIN_SOURCE_WEB) {
-            Logger.log(WebActivity.getTagOf(this.activity), "weixin auth code received");
-            LoginViewModel model = WebActivity.getLoginViewModelOf(this.activity);
+            Logger.log(this.activity.getTag(), "weixin auth code received");
+            LoginViewModel model = this.activity.getLoginViewModel();
             WebActivity webActivity = this.activity;
             model.loginWithWechat(webActivity, it);
         }

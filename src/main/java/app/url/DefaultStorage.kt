@@ -41,16 +41,10 @@ class DefaultStorage @Inject constructor(private val context: Context) {
     /** The user agreed to the login policy. */
     fun isPolicyAgreed(): Boolean = prefs.getBoolean(KEY_POLICY_AGREED, false)
 
-    fun hasAgreedPolicy(): Boolean = isPolicyAgreed()
-
-    fun hasAuth(): Boolean = isPolicyAgreed()
-
     fun setPolicyAgreed(agreed: Boolean) = prefs.edit().putBoolean(KEY_POLICY_AGREED, agreed).apply()
 
     /** The state of the login policy checkbox. */
     fun isPolicyChecked(): Boolean = prefs.getBoolean(KEY_POLICY_CHECKED, false)
-
-    fun isPrivacyDefaultChecked(): Boolean = isPolicyChecked()
 
     fun setPolicyChecked(checked: Boolean) = prefs.edit().putBoolean(KEY_POLICY_CHECKED, checked).apply()
 

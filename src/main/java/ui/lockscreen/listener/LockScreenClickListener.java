@@ -13,7 +13,7 @@ public final class LockScreenClickListener implements View.OnClickListener {
         // The click is tracked and reported before navigating; finish runs last, after open has
         // been called with the still-live activity.
         ClickTracker.trackClick(view);
-        LockScreenShowActivity.reportClick(this.activity, "聚宝卡余额");
+        this.activity.reportClick("聚宝卡余额");
         this.activity.getNavigator().open(this.activity);
         this.activity.finish();
     }

@@ -22,12 +22,12 @@ public final class OneKeyLoginWeixinObserver implements Observer<String> {
     public final void onChanged(String it) {
         // 只处理一键登录页发起的微信授权
         if (AppSettings.getLoginSource() == 1) {
-            Logger.log(OneKeyLoginActivity.getTag(this.activity), "weixin auth code received");
+            Logger.log(this.activity.getTag(), "weixin auth code received");
             // The loading view is shown before the login request so it is visible while
             // loginWithWechat runs.
             View view = this.activity.findCachedViewById(R.id.login_loading);
             ViewUtils.show(view);
-            LoginViewModel viewModel = OneKeyLoginActivity.getViewModel(this.activity);
+            LoginViewModel viewModel = this.activity.getViewModel();
             OneKeyLoginActivity oneKeyLoginActivity = this.activity;
             viewModel.loginWithWechat(oneKeyLoginActivity, it);
         }

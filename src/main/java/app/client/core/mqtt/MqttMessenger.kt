@@ -1,6 +1,6 @@
 package app.client.core.mqtt
 
-import app.calendar.ConfigSwitch
+import app.calendar.ValueUtils
 import app.image2.Logger
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallback
@@ -57,7 +57,7 @@ class MqttMessenger {
     fun connect(clientId: String, userName: String, password: String) {
         Logger.log(CLIENT_TAG, "sdd_$userName/")
         val serverUri = team.opay.benefit.BenefitApplication.instance.graph.get(app.url.DefaultStorage::class.java).mqttServerUri
-        val mqttClientId = ConfigSwitch.orDefault(clientId, "")
+        val mqttClientId = ValueUtils.orDefault(clientId, "")
         mqttClient = createMqttClient(serverUri, mqttClientId, mqttCallback,
             createConnectOptions(userName, password), arrayOf(userName))
         Logger.log(CLIENT_TAG, "开始MQTT")

@@ -7,8 +7,8 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.calendar.ConfigSwitch as ValueUtils
-import app.calendar.onClick as click
+import app.calendar.ValueUtils
+import app.calendar.onClick
 import app.core.common.ext.format
 import app.core.common.ext.load
 import app.image2.Logger
@@ -187,10 +187,10 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
             showCloseDialog()
         }
 
-        tv_sure?.click { submitOrder() }
+        tv_sure?.onClick { submitOrder() }
 
         // The retry path always goes through the usable-coupon query.
-        retry_layout?.click {
+        retry_layout?.onClick {
             loading_layout?.visibility = View.VISIBLE
             product_container?.visibility = View.GONE
             retry_layout?.visibility = View.GONE
@@ -198,7 +198,7 @@ class ConfirmOrderActivity : BaseActivity(R.layout.activity_confirm_order), Clos
             loadUsableCoupons()
         }
 
-        ll_coupon_layout?.click(CouponLayoutAction(this))
+        ll_coupon_layout?.onClick(CouponLayoutAction(this))
         pay_list?.apply {
             val adapter = PayChannelAdapter()
             adapter.setOnPayTypeSelected { payType = it }

@@ -126,11 +126,5 @@ class WebActivity : BaseActivity(R.layout.activity_web) {
             }
             return builder.build().toString()
         }
-
-        @JvmStatic
-        fun getTagOf(activity: WebActivity): String = activity.tag
-
-        @JvmStatic
-        fun getLoginViewModelOf(activity: WebActivity): LoginViewModel = activity.loginViewModel
     }
 }

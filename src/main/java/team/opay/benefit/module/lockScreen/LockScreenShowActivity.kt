@@ -29,13 +29,12 @@ class LockScreenShowActivity : BaseActivity(R.layout.activity_lock_screen_show) 
         findViewById<TextView>(R.id.tv_balance).setOnClickListener(LockScreenClickListener(this))
     }
 
+    /** Reports a tap on the lock screen with the label of what was tapped. */
+    fun reportClick(label: String) {
+        reporter.track(EVENT_CLICK, "label" to label)
+    }
+
     companion object {
         const val EVENT_CLICK = "lockScreen_click"
-
-        /** Reports a tap on the lock screen with the label of what was tapped. */
-        @JvmStatic
-        fun reportClick(activity: LockScreenShowActivity, label: String) {
-            activity.reporter.track(EVENT_CLICK, "label" to label)
-        }
     }
 }

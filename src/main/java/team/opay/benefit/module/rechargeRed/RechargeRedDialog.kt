@@ -10,9 +10,9 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.image2.ToastUtils
 import app.image2.WechatShareHelper
-import app.calendar.hide as gone
+import app.calendar.hide
 import app.calendar.show
-import app.calendar.onClick as singleClick
+import app.calendar.onClick
 import kotlinx.android.synthetic.main.dialog_recharge_red.*
 import team.opay.benefit.R
 import team.opay.benefit.base.BaseDialogFragment
@@ -86,21 +86,21 @@ class RechargeRedDialog : BaseDialogFragment() {
         // still closes the dialog.
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.setCancelable(true)
-        iv_close_1.singleClick {
+        iv_close_1.onClick {
             dismiss()
         }
-        iv_close_2.singleClick {
+        iv_close_2.onClick {
             dismiss()
         }
-        frame_1_2_statue_bottom.singleClick {
+        frame_1_2_statue_bottom.onClick {
             dismiss()
         }
-        tv_open.singleClick {
+        tv_open.onClick {
             // Without arguments the batch number falls back to 0; a null response changes nothing.
             viewModule.receiveRed(mDetail?.batchNo ?: 0L)
                 .observe(this, Observer { resp -> resp?.let { showStatue(it) } })
         }
-        tv_share.singleClick {
+        tv_share.onClick {
             activity?.let {
                 val shareDialog = ShareDialog.newInstance { isChat -> shareUtl(isChat) }
                 val manager = it.supportFragmentManager
@@ -119,7 +119,7 @@ class RechargeRedDialog : BaseDialogFragment() {
      */
     fun showStatue(resp: RechargeRedReceiveResp) {
         requireView().findViewById<RelativeLayout>(R.id.rel_unopen)
-            ?.gone()
+            ?.hide()
         requireView().findViewById<RelativeLayout>(R.id.rel_opened)
             ?.show()
         requireView().findViewById<FrameLayout>(R.id.frame_success)

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import team.opay.benefit.repository.SplashConfigRepository
 import app.url.DefaultStorage
 import app.client.core.feature.ad.SplashConfigObserver
-import app.calendar.ConfigSwitch as ValueUtil
+import app.calendar.ValueUtils
 import team.opay.benefit.base.BaseViewModel
 import team.opay.benefit.bean.net.SplashConfigBean
 
@@ -39,7 +39,7 @@ class SplashViewModel @Inject constructor(
 
     // A missing value counts as 2 (disabled); only 1 enables it
     private fun isEnabled(pkg: Int?): Boolean =
-        ValueUtil.orDefault(pkg, 2) == 1
+        ValueUtils.orDefault(pkg, 2) == 1
 
     /**
      * Takes the first array entry whose flavorName is "xiaomi" and returns at once, so later

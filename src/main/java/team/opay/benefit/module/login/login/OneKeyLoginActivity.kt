@@ -17,8 +17,8 @@ import ui.login.support.OneKeyLoginWeixinObserver
  */
 class OneKeyLoginActivity : BaseActivity(R.layout.activity_one_key_login) {
 
-    private val tag = OneKeyLoginActivity::class.java.simpleName
-    private val viewModel: LoginViewModel by lazyViewModel()
+    val tag: String = OneKeyLoginActivity::class.java.simpleName
+    val viewModel: LoginViewModel by lazyViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,11 +50,5 @@ class OneKeyLoginActivity : BaseActivity(R.layout.activity_one_key_login) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
-
-        @JvmStatic
-        fun getTag(activity: OneKeyLoginActivity): String = activity.tag
-
-        @JvmStatic
-        fun getViewModel(activity: OneKeyLoginActivity): LoginViewModel = activity.viewModel
     }
 }

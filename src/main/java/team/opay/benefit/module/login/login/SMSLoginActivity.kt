@@ -128,7 +128,7 @@ class SMSLoginActivity : BaseActivity(R.layout.activity_sms_login) {
      * checkbox state is restored.
      */
     private fun restorePolicyCheck() {
-        if (defaultStorage.hasAgreedPolicy()) {
+        if (defaultStorage.isPolicyAgreed()) {
             cb_agree_policy.isChecked = true
         } else {
             cb_agree_policy.isChecked = defaultStorage.isPolicyChecked()

@@ -1,6 +1,6 @@
 package app.calendar
 
-object ConfigSwitch {
+object ValueUtils {
 
     /** [v], or [d] when it is null. */
     @JvmStatic
