@@ -108,8 +108,7 @@ public final class AuthInfoManager {
 
     public final boolean hasToken() {
         CharSequence token = getToken();
-        boolean z =  (token != null)? token.length() > 0 : false;
-        return z;
+        return (token != null)? token.length() > 0 : false;
     }
 
     public final boolean isVerifyPending() {
@@ -136,24 +135,13 @@ public final class AuthInfoManager {
 
     public final boolean hasAuth() {
         UserInfo userInfo = getUserInfo();
-        boolean z = (userInfo != null)? userInfo.getHasAuth() : false;
-        return z;
+        return (userInfo != null)? userInfo.getHasAuth() : false;
     }
 
     public final boolean hasNewPromotion() {
-        Integer isNewPromotionExist;
         UserInfo userInfo = getUserInfo();
-        boolean z = false;
-        if (userInfo != null) {
-            boolean z2 = true;
-            isNewPromotionExist = userInfo.isNewPromotionExist();
-            // Only a value of 1 counts as a new promotion.
-            if (((Number) ValueUtils.orDefault(isNewPromotionExist, 0)).intValue() != 1) {
-                z2 = false;
-            }
-            z = z2;
-        }
-        return z;
+        // Only a value of 1 counts as a new promotion.
+        return userInfo != null && ValueUtils.orDefault(userInfo.isNewPromotionExist(), 0) == 1;
     }
 
     public final void setToken(@Nullable String str) {
@@ -234,11 +222,8 @@ public final class AuthInfoManager {
         // Analytics and customer service are set up only for a non-zero user id.
         if (getUserId() != 0) {
             Analytics.instance.track(this, false);
-            CustomerServiceHelper helper = CustomerServiceHelper.instance;
-            DefaultStorage defaultStorage = storage;
-            String valueOf = String.valueOf(getUserId());
             String mobile = getMobile();
-            CustomerServiceHelper.initUserInfo(helper, defaultStorage, valueOf, mobile != null ? mobile : "", false, 8, null);
+            CustomerServiceHelper.instance.initUserInfo(storage, String.valueOf(getUserId()), mobile != null ? mobile : "", false);
         }
     }
 

@@ -41,22 +41,22 @@ public final class WebActivityChromeClient extends WebChromeClient {
         if (title != null && title.contains("app-home.example")) {
             titleView = (TextView) this.activity.findCachedViewById(R.id.tv_title);
             if (titleView != null) {
-                titleView.setText((CharSequence) "");
+                titleView.setText("");
             }
 
             TextView titleAlphaView = (TextView) this.activity.findCachedViewById(R.id.tv_title_alpha);
             if (titleAlphaView != null) {
-                titleAlphaView.setText((CharSequence) "");
+                titleAlphaView.setText("");
             }
         } else {
             titleView = (TextView) this.activity.findCachedViewById(R.id.tv_title);
             if (titleView != null) {
-                titleView.setText((CharSequence) (title != null ? title : ""));
+                titleView.setText(title != null ? title : "");
             }
 
             TextView titleAlphaView = (TextView) this.activity.findCachedViewById(R.id.tv_title_alpha);
             if (titleAlphaView != null) {
-                titleAlphaView.setText((CharSequence) (title != null ? title : ""));
+                titleAlphaView.setText(title != null ? title : "");
             }
         }
 

@@ -20,8 +20,7 @@ public final class WeixinAuthObserver implements Observer<String> {
         if (AppSettings.getLoginSource() == WebActivity.LOGIN_SOURCE_WEB) {
             Logger.log(this.activity.getTag(), "weixin auth code received");
             LoginViewModel model = this.activity.getLoginViewModel();
-            WebActivity webActivity = this.activity;
-            model.loginWithWechat(webActivity, it);
+            model.loginWithWechat(this.activity, it);
         }
     }
 }

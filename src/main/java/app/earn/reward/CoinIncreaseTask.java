@@ -22,11 +22,9 @@ public final class CoinIncreaseTask implements Runnable {
     public final void run() {
         // Counts the shown coins up by one per run until the target is reached
         if (fragment.receivedCoin < targetCoin) {
-            EarnFragment target = fragment;
-            int coin = target.receivedCoin;
-            target.receivedCoin = ++coin;
-            ((CustomTextView) fragment.getView().findViewById(R.id.tv_get_coin_amount)).setText((CharSequence) ("+" + fragment.receivedCoin));
-            TextView increaseView = (TextView) fragment.getView().findViewById(R.id.tv_increase);
+            fragment.receivedCoin++;
+            ((CustomTextView) fragment.getView().findViewById(R.id.tv_get_coin_amount)).setText("+" + fragment.receivedCoin);
+            TextView increaseView = fragment.getView().findViewById(R.id.tv_increase);
             ViewUtils.show(increaseView);
             Animation animation = AnimationUtils.loadAnimation(fragment.getContext(), com.lanlenix.jubao.R.anim.coin_increase_anim);
             // setFillAfter keeps the label in the animation's end state instead of letting it snap
@@ -37,9 +35,9 @@ public final class CoinIncreaseTask implements Runnable {
             // gesture animation. For example, with 7 received and a target of 10, three runs show
             // "+8", "+9" and "+10", and the third run finishes.
             if (fragment.receivedCoin >= targetCoin) {
-                increaseView = (TextView) fragment.getView().findViewById(R.id.tv_increase);
+                increaseView = fragment.getView().findViewById(R.id.tv_increase);
                 ViewUtils.hide(increaseView);
-                CustomTextView promptView = (CustomTextView) fragment.getView().findViewById(R.id.tv_get_coin_prompt);
+                CustomTextView promptView = fragment.getView().findViewById(R.id.tv_get_coin_prompt);
                 ViewUtils.hide(promptView);
                 fragment.stopIncreaseTask();
                 fragment.startGestureAnim();

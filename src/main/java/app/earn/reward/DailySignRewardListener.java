@@ -10,7 +10,6 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -47,7 +46,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
                 }
                 Logger.log(dialog.TAG, "isReady=======" + ready);
                 // A null ad compares unequal to true, so it is treated as not ready.
-                if (Intrinsics.areEqual(ready, Boolean.valueOf(true))) {
+                if (Boolean.TRUE.equals(ready)) {
                     rewardVideoAd = dialog.rewardVideoAd;
                     if (rewardVideoAd != null) {
                         rewardVideoAd.show(dialog.getActivity());
@@ -114,7 +113,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
                 }
 
                 // Compares two fixed channel names, so this branch is never taken
-                if (Intrinsics.areEqual("xiaomi", "huawei")) {
+                if ("xiaomi".equals("huawei")) {
                     dialog.advertReward();
                 } else {
                     Context context = dialog.getContext();
@@ -137,7 +136,7 @@ public final class DailySignRewardListener implements ATRewardVideoListener {
                 loadingLayout.setVisibility(View.GONE);
             }
 
-            if (Intrinsics.areEqual("xiaomi", "huawei")) {
+            if ("xiaomi".equals("huawei")) {
                 dialog.advertReward();
             } else {
                 ToastUtils.show(dialog.getContext(), "操作失败请重试", Toast.LENGTH_SHORT);

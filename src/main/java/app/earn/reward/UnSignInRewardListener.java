@@ -9,7 +9,6 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,7 +47,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                 Logger.log(dialog.TAG, "isReady=======" + ready);
                 // Comparing with Boolean true treats a missing ad (null) the same as an ad that is
                 // not ready.
-                if (Intrinsics.areEqual(ready, Boolean.valueOf(true))) {
+                if (Boolean.TRUE.equals(ready)) {
                     rewardVideoAd = dialog.rewardVideoAd;
                     if (rewardVideoAd != null) {
                         rewardVideoAd.show(dialog.getActivity());
@@ -115,7 +114,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                 }
 
                 // Compares two fixed channel names, so this branch is never taken
-                if (Intrinsics.areEqual("xiaomi", "huawei")) {
+                if ("xiaomi".equals("huawei")) {
                     if (dialog.getDialog() != null) {
                         dialog.advertReward();
                     }
@@ -137,7 +136,7 @@ public final class UnSignInRewardListener implements ATRewardVideoListener {
                 loadingLayout.setVisibility(View.GONE);
             }
 
-            if (Intrinsics.areEqual("xiaomi", "huawei")) {
+            if ("xiaomi".equals("huawei")) {
                 if (dialog.getDialog() != null) {
                     dialog.advertReward();
                 }

@@ -33,8 +33,7 @@ public final class CustomerServiceHelper {
             boolean isEmpty;
             boolean useDefaultTitle = true;
             if (title != null) {
-                CharSequence titleText = (CharSequence)title;
-                isEmpty = titleText.length() == 0;
+                isEmpty = title.length() == 0;
                 useDefaultTitle = false;
                 if (isEmpty) {
                     useDefaultTitle = true;
@@ -68,21 +67,12 @@ public final class CustomerServiceHelper {
         }
     }
 
-    // Uses false for force when bit 8 of the mask is set.
-    public static void initUserInfo(app.service.consult.CustomerServiceHelper helper, DefaultStorage defaultStorage, String userId, String mobilePhone, boolean force, int mask, Object unused) {
-        if ((mask & 8) != 0) {
-            force = false;
-        }
-
-        helper.initUserInfo(defaultStorage, userId, mobilePhone, force);
-    }
-
     private final JSONArray buildUserInfoArray(String mobile, String deviceId, String oaid) {
         JSONArray dataArray = new JSONArray();
-        dataArray.add(this.buildDataItem("mobile_phone", mobile, false, -1, (String)null, (String)null));
-        dataArray.add(this.buildDataItem("device_id", deviceId, false, -1, "用户设备id", (String)null));
-        dataArray.add(this.buildDataItem("oaid", oaid, false, -1, "用户oaid", (String)null));
-        dataArray.add(this.buildDataItem("app_source", "聚宝卡-android", false, -1, "用户来源", (String)null));
+        dataArray.add(this.buildDataItem("mobile_phone", mobile, false, -1, null, null));
+        dataArray.add(this.buildDataItem("device_id", deviceId, false, -1, "用户设备id", null));
+        dataArray.add(this.buildDataItem("oaid", oaid, false, -1, "用户oaid", null));
+        dataArray.add(this.buildDataItem("app_source", "聚宝卡-android", false, -1, "用户来源", null));
         return dataArray;
     }
 
@@ -102,13 +92,11 @@ public final class CustomerServiceHelper {
             item.put("index", index);
         }
 
-        CharSequence text = (CharSequence)label;
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(label)) {
             item.put("label", label);
         }
 
-        text = (CharSequence)href;
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(href)) {
             item.put("href", href);
         }
 

@@ -34,14 +34,11 @@ public final class SecKillTabConfigurator implements TabLayoutMediator.TabConfig
         if (view != null) {
             // The tab position indexes the view model's activity list directly, so that list must
             // hold an entry for every tab.
-            Object activityItem = this.activity.getViewModel().getActivityList().get(position);
-            SecKillItem goods = (SecKillItem)activityItem;
-            View child = view.findViewById(R.id.tv_sale_time);
-            TextView saleTimeView = (TextView)child;
-            DateUtils dateUtils = DateUtils.INSTANCE;
+            SecKillItem goods = this.activity.getViewModel().getActivityList().get(position);
+            TextView saleTimeView = view.findViewById(R.id.tv_sale_time);
             Long beginTime = goods.getBeginTime();
             // A missing begin time is formatted as 0L rather than skipped.
-            saleTimeView.setText(dateUtils.formatTime(beginTime != null ? beginTime.longValue() : 0L));
+            saleTimeView.setText(DateUtils.INSTANCE.formatTime(beginTime != null ? beginTime.longValue() : 0L));
             Integer status = goods.getStatus();
             // Status 0 to 3 map to coming, started, buying and ended; null or any other value
             // leaves the label empty.
@@ -49,8 +46,7 @@ public final class SecKillTabConfigurator implements TabLayoutMediator.TabConfig
                     status != null && status == 1 ? this.activity.getString(R.string.goods_status_started):
                             status != null && status == 2 ? this.activity.getString(R.string.goods_status_buying):
                                     status != null && status == 3 ? this.activity.getString(R.string.goods_status_end): "";
-            child = view.findViewById(R.id.tv_sale_state);
-            ((TextView)child).setText(statusText);
+            ((TextView) view.findViewById(R.id.tv_sale_state)).setText(statusText);
         }
     }
 

@@ -35,9 +35,8 @@ public final class SecKillTabSelectListener  implements TabLayout.OnTabSelectedL
         if (tab != null) {
             View customView = tab.getCustomView();
             if (customView != null) {
-                View view = customView;
-                TextView saleTimeView = (TextView)view.findViewById(R.id.tv_sale_time);
-                TextView saleStateView = (TextView)view.findViewById(R.id.tv_sale_state);
+                TextView saleTimeView = customView.findViewById(R.id.tv_sale_time);
+                TextView saleStateView = customView.findViewById(R.id.tv_sale_state);
                 saleTimeView.setTextColor(ContextCompat.getColor(this.activity, R.color.c_fff791));
                 saleStateView.setTextColor(ContextCompat.getColor(this.activity, R.color.text_1e272e));
                 // This highlight background is the one onTabUnselected removes.
@@ -52,9 +51,8 @@ public final class SecKillTabSelectListener  implements TabLayout.OnTabSelectedL
         if (tab != null) {
             View customView = tab.getCustomView();
             if (customView != null) {
-                View view = customView;
-                TextView saleTimeView = (TextView)view.findViewById(R.id.tv_sale_time);
-                TextView saleStateView = (TextView)view.findViewById(R.id.tv_sale_state);
+                TextView saleTimeView = customView.findViewById(R.id.tv_sale_time);
+                TextView saleStateView = customView.findViewById(R.id.tv_sale_state);
                 saleTimeView.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
                 saleStateView.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
                 // Resource 0 clears the background set on selection.

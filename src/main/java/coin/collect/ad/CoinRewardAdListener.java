@@ -102,8 +102,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
 
             Activity activity = dialog.getActivity();
             if (activity != null) {
-                ToastUtils toaster = ToastUtils.INSTANCE;
-                toaster.show(activity.getApplicationContext(),
+                ToastUtils.show(activity.getApplicationContext(),
                         activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), Toast.LENGTH_SHORT);
             }
 
@@ -124,8 +123,7 @@ public final class CoinRewardAdListener implements ATRewardVideoListener {
 
         Activity activity = dialog.getActivity();
         if (activity != null) {
-            ToastUtils toaster = ToastUtils.INSTANCE;
-            toaster.show(activity.getApplicationContext(),
+            ToastUtils.show(activity.getApplicationContext(),
                     activity.getString(com.lanlenix.jubao.R.string.coin_collect_ad_play_failed), Toast.LENGTH_SHORT);
         }
 

@@ -19,9 +19,7 @@ public final class MiddleDetailAuthCallback implements AuthCallback {
 
     @Override
     public void onError(@Nullable String code, @Nullable String msg) {
-        StringBuilder message = (new StringBuilder()).append("taoBao auth error ").append(code).append(" ");
-
-        Logger.log("MiddleDetailActivity", message.append(msg).toString());
+        Logger.log("MiddleDetailActivity", "taoBao auth error " + code + " " + msg);
         ToastUtils.show(this.activity, R.string.top_auth_error);
         this.activity.getViewModel().getErrorData().postValue(msg);
     }

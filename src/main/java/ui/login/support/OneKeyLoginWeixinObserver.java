@@ -28,8 +28,7 @@ public final class OneKeyLoginWeixinObserver implements Observer<String> {
             View view = this.activity.findCachedViewById(R.id.login_loading);
             ViewUtils.show(view);
             LoginViewModel viewModel = this.activity.getViewModel();
-            OneKeyLoginActivity oneKeyLoginActivity = this.activity;
-            viewModel.loginWithWechat(oneKeyLoginActivity, it);
+            viewModel.loginWithWechat(this.activity, it);
         }
     }
 }

@@ -28,8 +28,7 @@ public final class SMSLoginWeixinObserver implements Observer<String> {
             View view = this.activity.findCachedViewById(R.id.sms_login_loading);
             ViewUtils.show(view);
             LoginViewModel viewModel = this.activity.getViewModel();
-            SMSLoginActivity loginActivity = this.activity;
-            viewModel.loginWithWechat(loginActivity, it);
+            viewModel.loginWithWechat(this.activity, it);
         }
     }
 }

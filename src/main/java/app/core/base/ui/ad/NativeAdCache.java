@@ -76,8 +76,8 @@ public final class NativeAdCache {
             adLoader = new NativeAdLoader(BenefitApplication.Companion.getAppContext(), "YOUR_PLACEMENT_ID", new NativeAdLoadListener(this));
         }
         Map<String, Object> local = new HashMap<>();
-        local.put("key_width", Integer.valueOf(getAdWidth()));
-        local.put("key_height", Float.valueOf(getAdHeight()));
+        local.put("key_width", getAdWidth());
+        local.put("key_height", getAdHeight());
         if (adLoader != null) {
             adLoader.setExtras(local);
         }
@@ -113,13 +113,12 @@ public final class NativeAdCache {
      * 10, and start 11, end 15 gives -1. Only that one slot is notified per range.
      */
     private final int findPosition(int start, int end) {
-        int rt = -1;
         for (int position = start; position < end; position++) {
             if (isAdPosition(position)) {
                 return position;
             }
         }
-        return rt;
+        return -1;
     }
 
     public final int getSize() {

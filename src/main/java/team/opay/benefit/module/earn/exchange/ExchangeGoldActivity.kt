@@ -14,7 +14,7 @@ class ExchangeGoldActivity : BaseActivity(R.layout.activity_exchange_gold) {
     private val viewModel: ExchangeGoldViewModel by lazyViewModel()
 
     /** The coins that count for the exchange. */
-    private var goldBalance = 0
+    var goldBalance = 0
 
     override fun getTitleResId(): Int = R.string.exchange_gold_title
 
@@ -31,17 +31,9 @@ class ExchangeGoldActivity : BaseActivity(R.layout.activity_exchange_gold) {
         viewModel.loadExchangeInfo()
     }
 
-    companion object {
-        @JvmStatic
-        fun setGoldBalance(activity: ExchangeGoldActivity, balance: Int) {
-            activity.goldBalance = balance
-        }
-
-        /** The part of the balance that exchanges whole: a multiple of the exchange rate. */
-        @JvmStatic
-        fun calculateGold(activity: ExchangeGoldActivity): Int {
-            val rate = activity.viewModel.exchangeInfo.value?.pointRate ?: 0
-            return if (rate > 0) activity.goldBalance / rate * rate else activity.goldBalance
-        }
+    /** The part of the balance that exchanges whole: a multiple of the exchange rate. */
+    fun calculateGold(): Int {
+        val rate = viewModel.exchangeInfo.value?.pointRate ?: 0
+        return if (rate > 0) goldBalance / rate * rate else goldBalance
     }
 }
