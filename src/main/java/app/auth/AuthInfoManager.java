@@ -144,15 +144,15 @@ public final class AuthInfoManager {
         return userInfo != null && ValueUtils.orDefault(userInfo.isNewPromotionExist(), 0) == 1;
     }
 
-    public final void setToken(@Nullable String str) {
-        this.token = str;
+    public final void setToken(@Nullable String token) {
+        this.token = token;
     }
 
-    public final void setPid(@Nullable String cid) {
+    public final void setPid(@Nullable String pid) {
         // Changes the cached object only. Storage is written by updateUserInfo or a login.
         UserInfo userInfo = getUserInfo();
         if (userInfo != null) {
-            userInfo.setPid(cid);
+            userInfo.setPid(pid);
         }
     }
 
@@ -251,8 +251,8 @@ public final class AuthInfoManager {
         CustomerServiceHelper.instance.logout(storage);
     }
 
-    private final void saveLoginInfo(String str, UserInfo userInfo) {
-        storage.setToken(str);
+    private final void saveLoginInfo(String token, UserInfo userInfo) {
+        storage.setToken(token);
         storage.setUserInfoJson(gson.toJson(userInfo));
     }
 

@@ -85,8 +85,8 @@ class OneKeyLoginManager @Inject constructor(
             contentViewParam.leftMargin = DpUtils.dp2px(context, 24f)
             contentViewParam.rightMargin = DpUtils.dp2px(context, 24f)
             contentView.layoutParams = contentViewParam
-            val weichat = contentView.findViewById<ImageView>(R.id.iv_weixin)
-            weichat.onClick {
+            val weixin = contentView.findViewById<ImageView>(R.id.iv_weixin)
+            weixin.onClick {
                 Analytics.instance.track("loginClick_wechat")
                 // WeChat login needs the stored policy agreement itself. The default-checked
                 // privacy state that can show the privacy line is not enough here. If agreed,

@@ -239,10 +239,10 @@ public final class CalendarReminder {
         if(context == null){
             return false;
         }
-        int readCalendatPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR);
-        int writeCalendatPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR);
+        int readCalendarPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR);
+        int writeCalendarPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR);
         // Read and write are both required; either one alone gives false.
-        if(readCalendatPermission == PackageManager.PERMISSION_GRANTED && writeCalendatPermission == PackageManager.PERMISSION_GRANTED){
+        if(readCalendarPermission == PackageManager.PERMISSION_GRANTED && writeCalendarPermission == PackageManager.PERMISSION_GRANTED){
             return true;
         }
         return false;

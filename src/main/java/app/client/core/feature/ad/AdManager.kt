@@ -14,30 +14,30 @@ class AdManager {
     // 为 true 时表示 initAll() 已执行过
     private var initialized = false
 
-    private var adInstance0: j_2? = null
-    private var adInstance1: j_2? = null
-    private var adInstance2: NativeAdLoader? = null
-    private var adInstance3: NativeAdLoader? = null
-    private var adInstance4: j_2? = null
-    private var adInstance5: j_2? = null
-    private var adInstance6: j_2? = null
-    private var adInstance7: j_2? = null
-    private var adInstance8: j_2? = null
+    private var splashAdInstance: j_2? = null
+    private var interstitialAdInstance: j_2? = null
+    private var nativeExpressAd1Instance: NativeAdLoader? = null
+    private var nativeExpressAd2Instance: NativeAdLoader? = null
+    private var openScreenAdInstance: j_2? = null
+    private var rewardAdInstance: j_2? = null
+    private var feedAdInstance: j_2? = null
+    private var bannerAdInstance: j_2? = null
+    private var drawAdInstance: j_2? = null
 
     val splashAd: j_2?
         get() {
-            if (adInstance0 == null && !initialized) {
+            if (splashAdInstance == null && !initialized) {
                 initAll()
             }
-            return adInstance0
+            return splashAdInstance
         }
 
     val interstitialAd: j_2?
         get() {
-            if (adInstance1 == null && !initialized) {
+            if (interstitialAdInstance == null && !initialized) {
                 initAll()
             }
-            return adInstance1
+            return interstitialAdInstance
         }
 
     var onLoadedCallback: (() -> Unit)? = null
@@ -46,58 +46,58 @@ class AdManager {
 
     val nativeExpressAd1: NativeAdLoader?
         get() {
-            if (adInstance2 == null && !initialized) {
+            if (nativeExpressAd1Instance == null && !initialized) {
                 initAll()
             }
-            return adInstance2
+            return nativeExpressAd1Instance
         }
 
     val nativeExpressAd2: NativeAdLoader?
         get() {
-            if (adInstance3 == null) {
+            if (nativeExpressAd2Instance == null) {
                 initNativeExpressAd2()
             }
-            return adInstance3
+            return nativeExpressAd2Instance
         }
 
     val rewardAd: j_2?
         get() {
-            if (adInstance5 == null) {
+            if (rewardAdInstance == null) {
                 initRewardAd()
             }
-            return adInstance5
+            return rewardAdInstance
         }
 
     val feedAd: j_2?
         get() {
-            if (adInstance6 == null) {
+            if (feedAdInstance == null) {
                 initFeedAd()
             }
-            return adInstance6
+            return feedAdInstance
         }
 
     val bannerAd: j_2?
         get() {
-            if (adInstance7 == null) {
+            if (bannerAdInstance == null) {
                 initBannerAd()
             }
-            return adInstance7
+            return bannerAdInstance
         }
 
     val openScreenAd: j_2?
         get() {
-            if (adInstance4 == null) {
+            if (openScreenAdInstance == null) {
                 initOpenScreenAd()
             }
-            return adInstance4
+            return openScreenAdInstance
         }
 
     val drawAd: j_2?
         get() {
-            if (adInstance8 == null) {
+            if (drawAdInstance == null) {
                 initDrawAd()
             }
-            return adInstance8
+            return drawAdInstance
         }
 
     fun clearOnLoadedCallback() {
@@ -128,36 +128,36 @@ class AdManager {
     }
 
     private fun initBannerAd() {
-        adInstance7 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_BANNER")
-        adInstance7?.d()
+        bannerAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_BANNER")
+        bannerAdInstance?.d()
     }
 
     private fun initInterstitialAd() {
-        adInstance1 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_INTERSTITIAL")
-        adInstance1?.d()
+        interstitialAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_INTERSTITIAL")
+        interstitialAdInstance?.d()
     }
 
     private fun initRewardAd() {
-        adInstance5 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_REWARD")
-        adInstance5?.d()
+        rewardAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_REWARD")
+        rewardAdInstance?.d()
     }
 
     private fun initFeedAd() {
-        adInstance6 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_FEED")
-        adInstance6?.d()
+        feedAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_FEED")
+        feedAdInstance?.d()
     }
 
     private fun initOpenScreenAd() {
-        adInstance4 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_OPEN_SCREEN")
-        adInstance4?.d()
+        openScreenAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_OPEN_SCREEN")
+        openScreenAdInstance?.d()
     }
 
     private fun initNativeExpressAd1() {
-        adInstance2 = NativeAdLoader(BenefitApplication.appContext, "PLACEMENT_ID_NATIVE_EXPRESS_FIRST",
+        nativeExpressAd1Instance = NativeAdLoader(BenefitApplication.appContext, "PLACEMENT_ID_NATIVE_EXPRESS_FIRST",
                 NativeExpressAd1Listener(this))
         val margin = DpUtils.dp2px(BenefitApplication.appContext, 5f)
         val width = (DpUtils.getScreenWidth(BenefitApplication.appContext) * 0.82).toInt() - margin * 2
-        adInstance2?.setExtras(
+        nativeExpressAd1Instance?.setExtras(
             mapOf(
                 Pair("key_width", width),
                 Pair("key_height", (width * 0.75).toInt()),
@@ -165,15 +165,15 @@ class AdManager {
                 Pair("gdtad_height", -2)
             )
         )
-        adInstance2?.requestAd()
+        nativeExpressAd1Instance?.requestAd()
     }
 
     private fun initNativeExpressAd2() {
-        adInstance3 = NativeAdLoader(BenefitApplication.appContext, "PLACEMENT_ID_NATIVE_EXPRESS_SECOND",
+        nativeExpressAd2Instance = NativeAdLoader(BenefitApplication.appContext, "PLACEMENT_ID_NATIVE_EXPRESS_SECOND",
                 NativeExpressAd2Listener(this))
         val margin = DpUtils.dp2px(BenefitApplication.appContext, 5f)
         val width = (DpUtils.getScreenWidth(BenefitApplication.appContext) * 0.82).toInt() - margin * 2
-        adInstance3?.setExtras(
+        nativeExpressAd2Instance?.setExtras(
             mapOf(
                 Pair("key_width", width),
                 Pair("key_height", (width * 0.75).toInt()),
@@ -181,17 +181,17 @@ class AdManager {
                 Pair("gdtad_height", -2)
             )
         )
-        adInstance3?.requestAd()
+        nativeExpressAd2Instance?.requestAd()
     }
 
     private fun initSplashAd() {
-        adInstance0 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_SPLASH")
-        adInstance0?.d()
+        splashAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_SPLASH")
+        splashAdInstance?.d()
     }
 
     private fun initDrawAd() {
-        adInstance8 = j_2(BenefitApplication.appContext, "PLACEMENT_ID_DRAW")
-        adInstance8?.d()
+        drawAdInstance = j_2(BenefitApplication.appContext, "PLACEMENT_ID_DRAW")
+        drawAdInstance?.d()
     }
 
     private object AdManagerHolder {

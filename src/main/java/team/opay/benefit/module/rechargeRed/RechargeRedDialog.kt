@@ -50,21 +50,21 @@ class RechargeRedDialog : BaseDialogFragment() {
 
 
     /**
-     * ischat true shares to a chat, false to the timeline; only the timeline path needs the
+     * isChat true shares to a chat, false to the timeline; only the timeline path needs the
      * version check, and either failed check shows a toast and shares nothing.
      */
-    fun shareUtl(ischat: Boolean) {
+    fun shareUrl(isChat: Boolean) {
 
         activity?.let {
             val isWXAppInstalled =
                 WechatShareHelper.isWechatInstalled()
             if (!isWXAppInstalled) {
                 ToastUtils.show(it, "请安装微信后重试", Toast.LENGTH_SHORT)
-                return@shareUtl
+                return@shareUrl
             }
-            if (!ischat && !WechatShareHelper.getInstance().isTimelineSupported) {
+            if (!isChat && !WechatShareHelper.getInstance().isTimelineSupported) {
                 ToastUtils.show(it, "您的微信版本暂不支持朋友圈分享功能，请升级微信版本", Toast.LENGTH_SHORT)
-                return@shareUtl
+                return@shareUrl
             }
             val url = "https://www.recharge-share.example/activity"
             val title = "充话费送最高90元礼金，限2万名！"
@@ -72,7 +72,7 @@ class RechargeRedDialog : BaseDialogFragment() {
             WechatShareHelper.getInstance().shareWebpage(
                 it,
                 url,
-                ischat,
+                isChat,
                 title,
                 description,
                 R.mipmap.ic_share_recharge_red
@@ -98,11 +98,11 @@ class RechargeRedDialog : BaseDialogFragment() {
         tv_open.onClick {
             // Without arguments the batch number falls back to 0; a null response changes nothing.
             viewModule.receiveRed(mDetail?.batchNo ?: 0L)
-                .observe(this, Observer { resp -> resp?.let { showStatue(it) } })
+                .observe(this, Observer { resp -> resp?.let { showStatus(it) } })
         }
         tv_share.onClick {
             activity?.let {
-                val shareDialog = ShareDialog.newInstance { isChat -> shareUtl(isChat) }
+                val shareDialog = ShareDialog.newInstance { isChat -> shareUrl(isChat) }
                 val manager = it.supportFragmentManager
                 shareDialog.show(manager, "share")
             }
@@ -117,7 +117,7 @@ class RechargeRedDialog : BaseDialogFragment() {
      * shows the failure panel with "already received" and still offers sharing, 1 and 2 show the
      * failure panel with the ended notice and the bottom close frame instead of sharing.
      */
-    fun showStatue(resp: RechargeRedReceiveResp) {
+    fun showStatus(resp: RechargeRedReceiveResp) {
         requireView().findViewById<RelativeLayout>(R.id.rel_unopen)
             ?.hide()
         requireView().findViewById<RelativeLayout>(R.id.rel_opened)
