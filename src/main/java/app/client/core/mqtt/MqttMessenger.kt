@@ -2,6 +2,7 @@ package app.client.core.mqtt
 
 import app.calendar.ValueUtils
 import app.image2.Logger
+import app.url.DefaultStorage
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
@@ -9,6 +10,8 @@ import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import team.opay.benefit.BenefitApplication
 
 class MqttMessenger {
     val CLIENT_TAG = "Messenger"
@@ -56,7 +59,7 @@ class MqttMessenger {
 
     fun connect(clientId: String, userName: String, password: String) {
         Logger.log(CLIENT_TAG, "sdd_$userName/")
-        val serverUri = team.opay.benefit.BenefitApplication.instance.graph.get(app.url.DefaultStorage::class.java).mqttServerUri
+        val serverUri = BenefitApplication.instance.graph.get(DefaultStorage::class.java).mqttServerUri
         val mqttClientId = ValueUtils.orDefault(clientId, "")
         mqttClient = createMqttClient(serverUri, mqttClientId, mqttCallback,
             createConnectOptions(userName, password), arrayOf(userName))
@@ -86,7 +89,7 @@ class MqttMessenger {
                                  topicNames: Array<String>): MqttClient? {
         var mqttClient: MqttClient? = null
         try {
-            val memoryPersistence = org.eclipse.paho.client.mqttv3.persist.MemoryPersistence()
+            val memoryPersistence = MemoryPersistence()
             mqttClient = MqttClient(serverUri, clientId, memoryPersistence)
             mqttClient.setCallback(mqttCallback)
             mqttClient.connect(connectOptions)

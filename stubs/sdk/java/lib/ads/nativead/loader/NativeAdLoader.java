@@ -1,6 +1,5 @@
-// Stand-in for the ad SDK's native ad loader (GAPS G13 keeps this named form), written from the
-// app's calls in NativeAdCache: NativeAdLoader(Context, placementId, listener), setExtras(Map),
-// requestAd(), getAd().
+// Stand-in for the ad SDK's native ad loader, written from the app's calls in NativeAdCache:
+// NativeAdLoader(Context, placementId, listener), setExtras(Map), requestAd(), getAd().
 //
 // Behaviour: requestAd() on the main looper creates a com.anythink.nativead.api.NativeAd with the
 // current extras, holds it and calls listener.onNativeAdLoaded(); getAd() hands the held ad over
