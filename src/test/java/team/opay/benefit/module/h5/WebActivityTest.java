@@ -55,7 +55,7 @@ public class WebActivityTest extends ServerTest {
         WebActivity.JsFunction js = (WebActivity.JsFunction) web.getJavascriptInterface(WebActivity.JS_NAME);
         File f = new File(a.getCacheDir(), "p");
         byte[] png = {1, 2, 3};
-        js.saveImage("%%", f.getPath());
+        js.saveImage("A", f.getPath());
         js.saveImage(Base64.encodeToString(png, 0), f.getPath());
         waitFor(() -> a.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(png, Files.readAllBytes(f.toPath()));
