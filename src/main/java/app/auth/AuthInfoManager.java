@@ -201,14 +201,14 @@ public final class AuthInfoManager {
     public final void openBindOrMain(@Nullable Context context) {
         if (isUnbound()) {
             if (context != null) {
-                BindPhoneActivity.Companion.start(context);
+                BindPhoneActivity.start(context);
             }
         } else if (context != null) {
             // The startup flag is left unset when a new promotion exists.
             if (!hasNewPromotion()) {
-                BenefitApplication.Companion.getInstance().setStartupDone(true);
+                BenefitApplication.getInstance().setStartupDone(true);
             }
-            MainActivity.Companion.start(context);
+            MainActivity.start(context);
         }
     }
 
@@ -283,7 +283,7 @@ public final class AuthInfoManager {
     public final void ensureLoggedIn(@Nullable Context context, boolean finishAfterSuccess, @Nullable Function0<Unit> onSuccess) {
         // Without privacy agreement the SMS login screen opens and the task runs 500 ms later. A
         // null context then does nothing.
-        if (BenefitApplication.Companion.getInstance().isPrivacyAgreed()) {
+        if (BenefitApplication.getInstance().isPrivacyAgreed()) {
             verificationManager.startOneKeyLogin(onSuccess);
         } else if (context != null) {
             SMSLoginActivity.start(context, SMSLoginActivity.TYPE_OTHER, finishAfterSuccess);
@@ -360,7 +360,7 @@ public final class AuthInfoManager {
                 function0.invoke();
             }
         } else if (fragmentManager.findFragmentByTag("unBind") == null) {
-            UnBindCardDialog.Companion.newInstance().show(fragmentManager, "unBind");
+            UnBindCardDialog.newInstance().show(fragmentManager, "unBind");
         }
     }
 
@@ -373,10 +373,10 @@ public final class AuthInfoManager {
             }
         } else if (isActivationPending()) {
             if (fragmentManager.findFragmentByTag("activateCard") == null) {
-                ActivateCardDialog.Companion.newInstance().show(fragmentManager, "activateCard");
+                ActivateCardDialog.newInstance().show(fragmentManager, "activateCard");
             }
         } else if (fragmentManager.findFragmentByTag("unBind") == null) {
-            UnBindCardDialog.Companion.newInstance().show(fragmentManager, "unBind");
+            UnBindCardDialog.newInstance().show(fragmentManager, "unBind");
         }
     }
 }

@@ -13,7 +13,7 @@ import team.opay.benefit.BenefitApplication;
 public final class WechatNotInstalledToast implements Runnable {
     @Override
     public void run() {
-        ToastUtils.show(BenefitApplication.Companion.getAppContext(),BenefitApplication.Companion.getAppContext().getString(R.string.wechat_uninstall), Toast.LENGTH_SHORT);
+        ToastUtils.show(BenefitApplication.getAppContext(),BenefitApplication.getAppContext().getString(R.string.wechat_uninstall), Toast.LENGTH_SHORT);
     }
 
 }

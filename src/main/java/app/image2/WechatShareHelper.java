@@ -45,7 +45,7 @@ public class WechatShareHelper {
 
     public boolean isTimelineSupported() {
         // Timeline sharing is allowed only when WeChat reports at least this SDK level.
-        return BenefitApplication.Companion.getAppContext().wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
+        return BenefitApplication.getAppContext().wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     public void shareText(String text, boolean isSession) {
@@ -66,7 +66,7 @@ public class WechatShareHelper {
         req.message = msg;
         // true targets a chat session; false posts to the timeline.
         req.scene = isSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        BenefitApplication.Companion.getAppContext().wxApi.sendReq(req);
+        BenefitApplication.getAppContext().wxApi.sendReq(req);
     }
 
     public void shareImageBase64(Context context, String base64OrDataUri, boolean isSession) {
@@ -97,7 +97,7 @@ public class WechatShareHelper {
         req.transaction = buildTransaction("img");
         req.message = msg;
         req.scene = isSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        BenefitApplication.Companion.getAppContext().wxApi.sendReq(req);
+        BenefitApplication.getAppContext().wxApi.sendReq(req);
     }
 
     public void shareImageFile(Context context, String filePath, boolean isSession) {
@@ -121,7 +121,7 @@ public class WechatShareHelper {
         req.transaction = buildTransaction("img");
         req.message = msg;
         req.scene = isSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        BenefitApplication.Companion.getAppContext().wxApi.sendReq(req);
+        BenefitApplication.getAppContext().wxApi.sendReq(req);
     }
 
     public void shareImageResource(Context context, int resId, boolean isSession) {
@@ -144,7 +144,7 @@ public class WechatShareHelper {
         req.transaction = buildTransaction("img");
         req.message = msg;
         req.scene = isSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        BenefitApplication.Companion.getAppContext().wxApi.sendReq(req);
+        BenefitApplication.getAppContext().wxApi.sendReq(req);
     }
 
     public void shareWebpage(Context context, String webpageUrl, boolean isSession, String title, String description, int thumbResId) {
@@ -171,11 +171,11 @@ public class WechatShareHelper {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = isSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        BenefitApplication.Companion.getAppContext().wxApi.sendReq(req);
+        BenefitApplication.getAppContext().wxApi.sendReq(req);
     }
 
     public static boolean isWechatInstalled() {
-        return BenefitApplication.Companion.getAppContext().wxApi.isWXAppInstalled();
+        return BenefitApplication.getAppContext().wxApi.isWXAppInstalled();
     }
 
     private String buildTransaction(String type) {

@@ -18,14 +18,11 @@ public final class GoodsDetailOffsetListener implements AppBarLayout.OnOffsetCha
 
     @Override
     public void onOffsetChanged(@Nullable AppBarLayout appBarLayout, int offset) {
-        int destResourceId;
         if (appBarLayout != null) {
             if (offset == 0) {
-                destResourceId = R.drawable.ic_aty_back;
-                ((AppCompatImageView) this.activity.findCachedViewById(team.opay.benefit.R.id.details_close)).setImageResource(destResourceId);
+                ((AppCompatImageView) this.activity.findCachedViewById(team.opay.benefit.R.id.details_close)).setImageResource(R.drawable.ic_aty_back);
             } else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
-                destResourceId = R.drawable.ic_gd_style2_back;
-                ((AppCompatImageView) this.activity.findCachedViewById(team.opay.benefit.R.id.details_close)).setImageResource(destResourceId);
+                ((AppCompatImageView) this.activity.findCachedViewById(team.opay.benefit.R.id.details_close)).setImageResource(R.drawable.ic_gd_style2_back);
             }
         }
     }

@@ -30,7 +30,7 @@ public final class CoinIncreaseTask implements Runnable {
             // setFillAfter keeps the label in the animation's end state instead of letting it snap
             // back.
             animation.setFillAfter(true);
-            ((TextView) fragment.getView().findViewById(R.id.tv_increase)).startAnimation(animation);
+            fragment.getView().findViewById(R.id.tv_increase).startAnimation(animation);
             // When the target is reached, the task hides both labels, stops itself and starts the
             // gesture animation. For example, with 7 received and a target of 10, three runs show
             // "+8", "+9" and "+10", and the third run finishes.

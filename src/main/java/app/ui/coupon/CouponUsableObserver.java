@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public final class CouponUsableObserver implements Observer<Resource<CouponUsabl
                 view.setVisibility(View.GONE);
             }
 
-            view = (Group) activity.findCachedViewById(R.id.product_container);
+            view = activity.findCachedViewById(R.id.product_container);
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -61,12 +60,12 @@ public final class CouponUsableObserver implements Observer<Resource<CouponUsabl
                             view.setVisibility(View.GONE);
                         }
 
-                        view = (LinearLayout) activity.findCachedViewById(R.id.ll_coupon_layout);
+                        view = activity.findCachedViewById(R.id.ll_coupon_layout);
                         if (view != null) {
                             view.setVisibility(View.GONE);
                         }
 
-                        view = (LinearLayout) activity.findCachedViewById(R.id.ll_coupon_save);
+                        view = activity.findCachedViewById(R.id.ll_coupon_save);
                         if (view != null) {
                             view.setVisibility(View.GONE);
                         }
@@ -134,7 +133,7 @@ public final class CouponUsableObserver implements Observer<Resource<CouponUsabl
                 view.setVisibility(View.GONE);
             }
 
-            view = (Group) activity.findCachedViewById(R.id.product_container);
+            view = activity.findCachedViewById(R.id.product_container);
             if (view != null) {
                 view.setVisibility(View.GONE);
             }

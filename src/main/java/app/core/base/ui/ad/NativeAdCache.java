@@ -73,7 +73,7 @@ public final class NativeAdCache {
      */
     private final void loadAd() {
         if (adLoader == null) {
-            adLoader = new NativeAdLoader(BenefitApplication.Companion.getAppContext(), "YOUR_PLACEMENT_ID", new NativeAdLoadListener(this));
+            adLoader = new NativeAdLoader(BenefitApplication.getAppContext(), "YOUR_PLACEMENT_ID", new NativeAdLoadListener(this));
         }
         Map<String, Object> local = new HashMap<>();
         local.put("key_width", getAdWidth());
@@ -263,10 +263,10 @@ public final class NativeAdCache {
      * @Description 信息流广告宽度
      */
     public final int getAdWidth() {
-        int horMargin = DpUtils.dp2px(BenefitApplication.Companion.getAppContext(), 2f);
+        int horMargin = DpUtils.dp2px(BenefitApplication.getAppContext(), 2f);
         // Half the screen minus 2dp on each side; a 1080px screen where 2dp is 6px gives 540 - 12
         // = 528.
-        return (int) ((DpUtils.getScreenWidth(BenefitApplication.Companion.getAppContext()) / 2f) - horMargin * 2);
+        return (int) ((DpUtils.getScreenWidth(BenefitApplication.getAppContext()) / 2f) - horMargin * 2);
     }
 
     /**

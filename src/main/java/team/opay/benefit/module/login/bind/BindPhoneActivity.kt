@@ -10,6 +10,7 @@ import team.opay.benefit.base.BaseActivity
 class BindPhoneActivity : BaseActivity(R.layout.activity_bind_phone) {
 
     companion object {
+        @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, BindPhoneActivity::class.java)
             if (context !is Activity) {

@@ -19,6 +19,7 @@ open class CardMessageDialog(private val messageRes: Int) : DialogFragment() {
 /** Shown by AuthInfoManager when an action needs a bound card (state 0 or 1). */
 class UnBindCardDialog : CardMessageDialog(R.string.unbind_card_message) {
     companion object {
+        @JvmStatic
         fun newInstance() = UnBindCardDialog()
     }
 }
@@ -26,6 +27,7 @@ class UnBindCardDialog : CardMessageDialog(R.string.unbind_card_message) {
 /** Shown by AuthInfoManager when an action needs an activated card (state 3). */
 class ActivateCardDialog : CardMessageDialog(R.string.activate_card_message) {
     companion object {
+        @JvmStatic
         fun newInstance() = ActivateCardDialog()
     }
 }
